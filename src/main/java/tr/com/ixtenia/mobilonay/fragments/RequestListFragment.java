@@ -1,0 +1,503 @@
+package tr.com.ixtenia.mobilonay.fragments;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tr.com.ixtenia.mobilonay.LayoutAnimations;
+import tr.com.ixtenia.mobilonay.ProgressDialogManager;
+import tr.com.ixtenia.mobilonay.R;
+import tr.com.ixtenia.mobilonay.adapters.ConfirmationAdapter;
+import tr.com.ixtenia.mobilonay.components.EmptyRecyclerView;
+import tr.com.ixtenia.mobilonay.components.FabMenu;
+import tr.com.ixtenia.mobilonay.dialogs.InputDialog;
+import tr.com.ixtenia.mobilonay.intentservices.ServiceLauncher;
+import tr.com.ixtenia.mobilonay.model.MultipleApproveModel;
+import tr.com.ixtenia.mobilonay.model.RequestModel.Request;
+import tr.com.ixtenia.mobilonay.model.RequestModel.RequestList;
+import tr.com.ixtenia.mobilonay.model.RequestModel.RequestOperationList;
+import tr.com.ixtenia.mobilonay.util.DateFormatter;
+import tr.com.ixtenia.mobilonay.util.Logger;
+
+public class RequestListFragment extends Fragment {
+
+
+    public View rootView;
+    public EmptyRecyclerView recyclerView;
+    public ConfirmationAdapter adapter;
+    public int lastSelectedIndex;
+    private String selectedDate;
+    private ViewGroup rootLayout;
+    public SwipeRefreshLayout swipeRefresh;
+    public Button refreshButton;
+    public EditText searchEdit;
+    private RelativeLayout searchLayout;
+    public List<String> dates = new ArrayList<>();
+    final ProgressDialogManager progress = ProgressDialogManager.getInstance();
+    private FabMenu fabMenu;
+    private CoordinatorLayout coordLayout;
+    boolean fabExpanded = false;
+
+    public RequestListFragment() {
+        new RequestOperationList();
+    }
+
+    private void toggleFab(View v) {
+        if (!fabExpanded)
+            expandFab();
+        else
+            collapseFab();
+    }
+
+    private void onApproveClicked(Request request, View v) {
+        if (request.getApprovalRequiresDescription()) {
+            InputDialog.showInput(q(), R.string.order_description_note, new InputDialog.InputListener() {
+                @Override
+                public void onSave(String note) {
+                    try {
+                        // A null or empty note shows a warning and stops there.
+                        if (note == null || note.equals("")) {
+                            androidx.appcompat.app.AlertDialog.Builder aBuilder = new androidx.appcompat.app.AlertDialog.Builder(q());
+                            aBuilder.f("Açıklama kısmı boş geçilemez");
+                            aBuilder.h("Tamam", null);
+                            aBuilder.k();
+                            return;
+                        }
+                    }
+                    catch (Exception ex){
+                        Logger.logError(ex.getMessage());
+                    }
+                }
+                @Override
+                public void onCancel() {
+                }
+            });
+        }
+    }
+
+
+    private void onDenyClicked(View v) {
+        InputDialog.showInput(q(), R.string.order_description_note, new InputDialog.InputListener() {
+            @Override
+            public void onSave(String note) {
+            }
+            @Override
+            public void onCancel() {
+                // Nothing is dismissed once isDestroyed() on k() is true.
+                if (k().isDestroyed()) {
+                    return;
+                }
+                progress.dismissProgress();
+            }
+        });
+    }
+
+    private void onOperationClicked(final int operationIndex, final Request item, View v) {
+        // Whether a note is needed is read from the first loaded request's operation at this
+        // index. 0 means no note, and the bulk dialog gets an empty string.
+        if (RequestList.loadRequests().get(0).getOperations().get(operationIndex).getRequiresDescription() == 0) {
+            try {
+                showBulkOperationDialog(operationIndex, item, "");
+            } catch (Exception ex) {
+                Logger.logError(ex.getMessage());
+            }
+        } else {
+            InputDialog.showInput(q(), R.string.order_description_note, new InputDialog.InputListener() {
+                @Override
+                public void onSave(String note) {
+                    try {
+                        showBulkOperationDialog(operationIndex, item, note);
+                    } catch (Exception ex) {
+                        Logger.logError(ex.getMessage());
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                    // Nothing is dismissed once isDestroyed() on k() is true.
+                    if (k().isDestroyed()) {
+                        return;
+                    }
+                    if (progress != null) {
+                        progress.dismissProgress();
+                    }
+                }
+            });
+        }
+    }
+
+    private void onDateItemSelected(List items, DialogInterface dialog, int which) {
+        // which indexes the list passed to showDatePicker.
+        this.selectedDate = (String) items.get(which);
+    }
+
+    private void onDateConfirmed(DialogInterface dialog, int which) {
+        // Setting the text runs the text watcher. A formatted date longer than two characters
+        // filters the list by it.
+        searchEdit.setText(DateFormatter.format(selectedDate));
+    }
+
+    private void onRefreshButtonClicked(View v) {
+        Animation rotate;
+        rotate = AnimationUtils.loadAnimation(q(), R.anim.rotation);
+        // The rotation repeats without end. Nothing in this method stops it.
+        rotate.setRepeatCount(Animation.INFINITE);
+        refreshButton.startAnimation(rotate);
+        // Clearing the search first runs the text watcher, which resets to an unfiltered adapter
+        // before requests are fetched again.
+        searchEdit.setText("");
+        new ServiceLauncher().getRequests(k());
+    }
+
+    private void toggleSearchVisibility(View v) {
+        // INVISIBLE hides the search row but keeps its space in the layout.
+        if (searchLayout.getVisibility() == View.VISIBLE)
+            searchLayout.setVisibility(View.INVISIBLE);
+        else {
+            searchLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void onCalendarClicked(View v) {
+        // The picker opens only when at least one date has been collected.
+        if (dates.size() > 0)
+            showDatePicker(dates);
+    }
+
+    /**
+     * Pull to refresh clears the search, starts a fetch and rebuilds the adapter at once from the
+     * currently loaded list.
+     */
+    private void onRefreshed(){
+        searchEdit.setText("");
+        new ServiceLauncher().getRequests(k());
+        reloadAdapter();
+    }
+
+    private boolean onSearchTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Index 2 of getCompoundDrawables() is the right-hand drawable. A release within its
+            // width from the field's right edge clears the text and consumes the event.
+            if (event.getRawX() >= (searchEdit.getRight() - searchEdit.getCompoundDrawables()[2].getBounds().width())) {
+                searchEdit.setText("");
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void showBulkOperationDialog(int operationIndex, Request item, String note) {
+        final AlertDialog.Builder build = new AlertDialog.Builder(q());
+        build.setTitle(q().getString(R.string.app_name));
+        build.setMessage("Listedeki talepler toplu olarak işlenecektir. Devam etmek istiyor musunuz ?");
+        build.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface arg0, int arg1) {
+                List<String> itemIdList = new ArrayList<>();
+                int currentSelectedId = 0;
+                // Collects the id of every loaded request whose subject matches the tapped item's.
+                // currentSelectedId ends on the last match, so approver and status come from that
+                // one. Example: subjects A, B, A with item A gives ids of 0 and 2, and index 2.
+                // With no match the id list stays empty and the index stays 0.
+                for (int i = 0; i < RequestList.loadRequests().size(); i++) {
+                    if (item.getSubject().equals(RequestList.loadRequests().get(i).getSubject())) {
+                        itemIdList.add(RequestList.loadRequests().get(i).getRequestId());
+                        currentSelectedId = i;
+                    }
+                }
+                final MultipleApproveModel model = new MultipleApproveModel();
+                if (currentSelectedId >= 0) {
+                    model.setApprover(RequestList.loadRequests().get(currentSelectedId).getApprover());
+                    model.setOperationDescription(note);
+                    model.setStatus(RequestList.loadRequests().get(currentSelectedId).getOperations().get(operationIndex).getStatusCode());
+                    model.setIdList(itemIdList);
+                }
+                Log.i("CCF", "makeOperation: ");
+                // Progress is shown before the call, and both callbacks dismiss it.
+                progress.showProgress(k());
+                new ServiceLauncher().approveMultiple(model, q(), new ServiceLauncher.ServiceCallback() {
+                    @Override
+                    public void onSuccess() {
+                        progress.dismissProgress();
+                        fabMenu.collapse();
+                        Log.d("TAG", "onDone: ");
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        progress.dismissProgress();
+                        Toast.makeText(q(), message, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        });
+
+        build.setNegativeButton("İptal", null);
+        build.show();
+    }
+
+    private void expandFab() {
+        this.fabExpanded = true;
+        fabMenu.expand();
+    }
+
+    private void collapseFab() {
+        this.fabExpanded = false;
+        fabMenu.collapse();
+    }
+
+    private void setupFabMenu(Request fabitem) {
+        // Each call replaces the earlier menu object. Item indices restart at 0, which the click
+        // wiring below relies on.
+        fabMenu = new FabMenu(q(), coordLayout);
+        // With no operations on the first invisible child there are two fixed items, approve at
+        // index 0 and deny at index 1. Otherwise there is one item per operation, coloured by its
+        // colour value.
+        if (fabitem.getInvisibleChildren().get(0).getOperations().isEmpty()) {
+            fabMenu.addItem(R.color.acceptGreen, R.drawable.ic_check_white_24dp, 3, DateFormatter.dpToPx(20, q()), "Onay");
+            fabMenu.addItem(R.color.denyRed, R.drawable.ic_close_white_24dp, 3, DateFormatter.dpToPx(20, q()), "Ret");
+            fabMenu.setMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 5, DateFormatter.dpToPx(20, q()));
+            fabMenu.getItems().get(0).setOnClickListener(v -> onApproveClicked(fabitem, v));
+            fabMenu.getItems().get(1).setOnClickListener(v -> onDenyClicked(v));
+        }
+        else {
+            for (int i = 0; i < fabitem.getInvisibleChildren().get(0).getOperations().size(); i++) {
+                switch (fabitem.getInvisibleChildren().get(0).getOperations().get(i).getColor()) {
+                    case RED:
+                        fabMenu.addItem(R.color.operation_red, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        break;
+                    case GREEN:
+                        fabMenu.addItem(R.color.operation_green, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        break;
+                    case BLUE:
+                        fabMenu.addItem(R.color.operation_blue, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        break;
+                    case GRAY:
+                        fabMenu.addItem(R.color.operation_gray, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        break;
+                    case YELLOW:
+                        fabMenu.addItem(R.color.operation_yellow, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        break;
+                    case PURPLE:
+                        fabMenu.addItem(R.color.operation_purple, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        break;
+                    case ULTRAMARINE:
+                        fabMenu.addItem(R.color.operation_ultramarine, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        break;
+                    case DEFAULT:
+                        fabMenu.addItem(R.color.backgroundColor, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        break;
+                    default:
+                        fabMenu.addItem(R.color.backgroundColor, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                }
+                // The lambda needs an effectively final copy of i. The item's position is passed
+                // as the operation index to onOperationClicked.
+                int finalI = i;
+                // Item i is the one added just above, because fabMenu is created fresh in this
+                // method and items are added in operation order.
+                fabMenu.getItems().get(i).setOnClickListener(v -> onOperationClicked(finalI, fabitem, v));
+            }
+            fabMenu.setMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 10, DateFormatter.dpToPx(20, q()));
+        }
+
+        // The main button flips between expand and collapse using fabExpanded. Those two methods
+        // keep the flag and the menu in step.
+        fabMenu.getMainButton().setOnClickListener(v -> toggleFab(v));
+    }
+
+    public void showDatePicker(final List<String> items) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(
+                this.q(),
+                android.R.layout.select_dialog_singlechoice);
+        for (String item : items) {
+            // Empty date strings are left out of the list shown.
+            if (!item.isEmpty()) {
+                RadioButton r = new RadioButton(k());
+                r.setText(item);
+                adapter.add(DateFormatter.format(item));
+            }
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        builder.setTitle("Tarihler");
+        builder.setSingleChoiceItems(adapter, -1, (dialog, which) ->
+        {
+            onDateItemSelected(items, dialog, which);
+        })
+                .setPositiveButton("Tamam", (dialog, which) -> {
+                    onDateConfirmed(dialog, which);
+                })
+                .setNegativeButton("İptal", null);
+
+
+        AlertDialog dialogDetails = builder.create();
+        dialogDetails.show();
+    }
+
+    public void collectRequestDates() {
+        this.dates.clear();
+        // Keeps each request date of every child of the displayed items once, in first-seen order.
+        // Duplicates are skipped.
+        for (int i = 0; i < adapter.displayedItems.size(); i++) {
+            for (int j = 0; j < adapter.displayedItems.get(i).getInvisibleChildren().size(); j++) {
+                if (!this.dates.contains(adapter.displayedItems.get(i).getInvisibleChildren().get(j).getRequestDate())) {
+                    this.dates.add(adapter.displayedItems.get(i).getInvisibleChildren().get(j).getRequestDate());
+                }
+            }
+        }
+    }
+
+    public synchronized void reloadAdapter() {
+        // Turning approval on shows the fab coordinator and builds a new menu for that item.
+        // Turning it off hides the coordinator and collapses the menu.
+        adapter = new ConfirmationAdapter(RequestList.loadRequests(), q(), new ConfirmationAdapter.ActionListener() {
+            @Override
+            public void onApprovalChanged(boolean isApproved, Request item) {
+                if (isApproved) {
+                    coordLayout.setVisibility(View.VISIBLE);
+                    setupFabMenu(item);
+                } else {
+                    coordLayout.setVisibility(View.GONE);
+                    collapseFab();
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutAnimation(LayoutAnimations.createLayoutAnimation());
+        // The layout animation is set before refresh so the new rows animate in.
+        adapter.refresh();
+
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.search_menu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with a null parent, so layout parameters on the layout's root element are not
+        // applied here.
+        rootLayout = (ViewGroup) inflater.inflate(R.layout.fragment_conf_category, null);
+        swipeRefresh = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeRefreshLayout_Conf);
+        fabMenu = new FabMenu(q(), (CoordinatorLayout) rootLayout.findViewById(R.id.request_coord_layout));
+
+        k().getWindowManager().getDefaultDisplay().getWidth();
+        recyclerView = (EmptyRecyclerView) rootLayout.findViewById(R.id.list_customers);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setEmptyView(rootLayout.findViewById(R.id.emptyview), R.string.empty_confirmation);
+        refreshButton = (Button) rootLayout.findViewById(R.id.btn_refresh_layout);
+        coordLayout = (CoordinatorLayout) rootLayout.findViewById(R.id.request_coord_layout);
+        final Button btnCalendar = (Button) rootLayout.findViewById(R.id.btn_calendar);
+        final Button filterButton = (Button) rootLayout.findViewById(R.id.btn_filter);
+        searchLayout = (RelativeLayout) rootLayout.findViewById(R.id.relative_search);
+        searchEdit = (EditText) rootLayout.findViewById(R.id.et_search);
+
+        i1(true);
+        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+        refreshButton.setOnClickListener(v -> onRefreshButtonClicked(v));
+
+        // This first adapter ignores approval changes. The fab menu only appears once
+        // reloadAdapter has replaced it with one that reacts.
+        adapter = new ConfirmationAdapter(RequestList.loadRequests(), q(), new ConfirmationAdapter.ActionListener() {
+            @Override
+            public void onApprovalChanged(boolean isApproved, Request item) {
+            }
+        });
+        if (RequestList.loadRequests() != null && RequestList.loadRequests().size() > 0) {
+            RequestList.loadRequests().get(0).getOperations();
+        }
+
+        // Dates are gathered only here, from the adapter built just above, so later reloads do not
+        // update the picker.
+        collectRequestDates();
+        filterButton.setOnClickListener(v -> toggleSearchVisibility(v));
+        btnCalendar.setOnClickListener(v -> onCalendarClicked(v));
+
+        swipeRefresh.setOnRefreshListener(this::onRefreshed);
+
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutAnimation(LayoutAnimations.createLayoutAnimation());
+        // Requests are fetched after the adapter is set, so the list first shows whatever
+        // RequestList already holds.
+        new ServiceLauncher().getRequests(k());
+
+        searchEdit.setOnTouchListener((v, event) -> onSearchTouch(v, event));
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Clearing the text swaps in a new unfiltered adapter over the full list. One or
+                // two characters leave the current list as it is, and filtering starts at three.
+                // Example: "ab" changes nothing, "abc" filters.
+                if (s.toString().equals("")) {
+                    adapter = new ConfirmationAdapter(RequestList.loadRequests(), q(), new ConfirmationAdapter.ActionListener() {
+                        @Override
+                        public void onApprovalChanged(boolean isApproved, Request item) {
+                        }
+                    });
+                    recyclerView.setAdapter(adapter);
+                } else if (s.toString().length() > 2) {
+                    // Filters the current adapter, which may be the one set by reloadAdapter or
+                    // the one set on clearing.
+                    adapter.getFilter().filter(s);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        searchEdit.requestFocus();
+        return rootLayout;
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+    }
+
+    @Override
+    public void w0() {
+        super.w0();
+        // Before reloading, the fab area is hidden and collapsed so no menu from an earlier
+        // selection stays on screen.
+        coordLayout.setVisibility(View.GONE);
+        collapseFab();
+        reloadAdapter();
+    }
+}
