@@ -32,7 +32,11 @@ public class MobilOnayApplication extends MultiDexApplication {
 		return helper;
 	}
 
-	public User getUser(){
+	/**
+	 * Not getUser(): Context has a hidden getUser() that returns a UserHandle, and the full
+	 * framework the app is compiled against here exposes it.
+	 */
+	public User getCurrentUser(){
 		return user;
 	}
 

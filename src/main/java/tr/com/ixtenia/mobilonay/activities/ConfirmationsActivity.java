@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import d.a.a.b.d.i_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import tr.com.ixtenia.mobilonay.MobilOnayApplication;
 import tr.com.ixtenia.mobilonay.ProgressDialogManager;
@@ -40,7 +40,7 @@ public class ConfirmationsActivity extends AppCompatActivity implements ServiceL
     final ProgressDialogManager progressDialog = ProgressDialogManager.getInstance();
 
     private boolean isGooglePlayAvailable() {
-        int result = i_2.f(this);
+        int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // 0 means Google Play services are available
         return result == 0;
     }

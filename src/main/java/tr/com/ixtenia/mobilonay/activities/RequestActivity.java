@@ -116,7 +116,7 @@ public class RequestActivity extends AppCompatActivity implements ServiceLaunche
         // Without a logged-in user, the stored credentials, badge count and database instance are
         // cleared. The task stack is then replaced by the login screen, so back cannot return
         // here.
-        if (MobilOnayApplication.getInstance().getUser() == null) {
+        if (MobilOnayApplication.getInstance().getCurrentUser() == null) {
             Preferences.clearCredentials();
             BadgeHelper.updateBadge(MobilOnayApplication.getInstance().getApplicationContext(), 0);
             DatabaseHelper.getInstance().clearInstance();
@@ -128,7 +128,7 @@ public class RequestActivity extends AppCompatActivity implements ServiceLaunche
 
         ((TextView) findViewById(R.id.txt_requester)).setText(request.getRequesterFullName());
 
-        if (MobilOnayApplication.getInstance().getUser() != null) {
+        if (MobilOnayApplication.getInstance().getCurrentUser() != null) {
             try {
                 User tmpUser = User.Get();
                 // The attorney-giver area appears only when the request's approver is not the

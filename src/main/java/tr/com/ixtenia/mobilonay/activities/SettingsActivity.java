@@ -52,9 +52,9 @@ public class SettingsActivity extends AppCompatActivity implements ServiceLaunch
                 // The Handler is bound to the thread that creates it, here the UI thread, so the
                 // result callback can touch views and start activities.
                 ApiResultReceiver apiResultReceiver = new ApiResultReceiver(new Handler());
-                apiResultReceiver.setCallback(new ApiResultReceiver.Receiver() {
+                apiResultReceiver.setCallback(new ApiResultReceiver.ResultCallback() {
                     @Override
-                    public void onReceiveResult(int i, Bundle bundle) {
+                    public void onResult(int i, Bundle bundle) {
                         SettingsActivity.this.loadingDialog.dismissProgress();
                         if (i == 200) {
                             Logger.logInfo("Endpoint delete Success");

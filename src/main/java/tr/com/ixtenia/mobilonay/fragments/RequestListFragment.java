@@ -52,6 +52,8 @@ public class RequestListFragment extends Fragment {
     public EmptyRecyclerView recyclerView;
     public ConfirmationAdapter adapter;
     public int lastSelectedIndex;
+    public int selectedPosition;
+    public Request selectedItem;
     private String selectedDate;
     private ViewGroup rootLayout;
     public SwipeRefreshLayout swipeRefresh;
@@ -77,16 +79,16 @@ public class RequestListFragment extends Fragment {
 
     private void onApproveClicked(Request request, View v) {
         if (request.getApprovalRequiresDescription()) {
-            InputDialog.showInput(q(), R.string.order_description_note, new InputDialog.InputListener() {
+            InputDialog.showInput(requireContext(), R.string.order_description_note, new InputDialog.InputListener() {
                 @Override
                 public void onSave(String note) {
                     try {
                         // A null or empty note shows a warning and stops there.
                         if (note == null || note.equals("")) {
-                            androidx.appcompat.app.AlertDialog.Builder aBuilder = new androidx.appcompat.app.AlertDialog.Builder(q());
-                            aBuilder.f("Açıklama kısmı boş geçilemez");
-                            aBuilder.h("Tamam", null);
-                            aBuilder.k();
+                            androidx.appcompat.app.AlertDialog.Builder aBuilder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+                            aBuilder.setMessage("Açıklama kısmı boş geçilemez");
+                            aBuilder.setPositiveButton("Tamam", null);
+                            aBuilder.show();
                             return;
                         }
                     }
@@ -103,14 +105,14 @@ public class RequestListFragment extends Fragment {
 
 
     private void onDenyClicked(View v) {
-        InputDialog.showInput(q(), R.string.order_description_note, new InputDialog.InputListener() {
+        InputDialog.showInput(requireContext(), R.string.order_description_note, new InputDialog.InputListener() {
             @Override
             public void onSave(String note) {
             }
             @Override
             public void onCancel() {
-                // Nothing is dismissed once isDestroyed() on k() is true.
-                if (k().isDestroyed()) {
+                // Nothing is dismissed once the activity is destroyed.
+                if (requireActivity().isDestroyed()) {
                     return;
                 }
                 progress.dismissProgress();
@@ -128,7 +130,7 @@ public class RequestListFragment extends Fragment {
                 Logger.logError(ex.getMessage());
             }
         } else {
-            InputDialog.showInput(q(), R.string.order_description_note, new InputDialog.InputListener() {
+            InputDialog.showInput(requireContext(), R.string.order_description_note, new InputDialog.InputListener() {
                 @Override
                 public void onSave(String note) {
                     try {
@@ -140,8 +142,8 @@ public class RequestListFragment extends Fragment {
 
                 @Override
                 public void onCancel() {
-                    // Nothing is dismissed once isDestroyed() on k() is true.
-                    if (k().isDestroyed()) {
+                    // Nothing is dismissed once the activity is destroyed.
+                    if (requireActivity().isDestroyed()) {
                         return;
                     }
                     if (progress != null) {
@@ -165,14 +167,14 @@ public class RequestListFragment extends Fragment {
 
     private void onRefreshButtonClicked(View v) {
         Animation rotate;
-        rotate = AnimationUtils.loadAnimation(q(), R.anim.rotation);
+        rotate = AnimationUtils.loadAnimation(requireContext(), R.anim.rotation);
         // The rotation repeats without end. Nothing in this method stops it.
         rotate.setRepeatCount(Animation.INFINITE);
         refreshButton.startAnimation(rotate);
         // Clearing the search first runs the text watcher, which resets to an unfiltered adapter
         // before requests are fetched again.
         searchEdit.setText("");
-        new ServiceLauncher().getRequests(k());
+        new ServiceLauncher().getRequests(requireActivity());
     }
 
     private void toggleSearchVisibility(View v) {
@@ -196,7 +198,7 @@ public class RequestListFragment extends Fragment {
      */
     private void onRefreshed(){
         searchEdit.setText("");
-        new ServiceLauncher().getRequests(k());
+        new ServiceLauncher().getRequests(requireActivity());
         reloadAdapter();
     }
 
@@ -213,8 +215,8 @@ public class RequestListFragment extends Fragment {
     }
 
     private void showBulkOperationDialog(int operationIndex, Request item, String note) {
-        final AlertDialog.Builder build = new AlertDialog.Builder(q());
-        build.setTitle(q().getString(R.string.app_name));
+        final AlertDialog.Builder build = new AlertDialog.Builder(requireContext());
+        build.setTitle(requireContext().getString(R.string.app_name));
         build.setMessage("Listedeki talepler toplu olarak işlenecektir. Devam etmek istiyor musunuz ?");
         build.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
             @Override
@@ -240,8 +242,8 @@ public class RequestListFragment extends Fragment {
                 }
                 Log.i("CCF", "makeOperation: ");
                 // Progress is shown before the call, and both callbacks dismiss it.
-                progress.showProgress(k());
-                new ServiceLauncher().approveMultiple(model, q(), new ServiceLauncher.ServiceCallback() {
+                progress.showProgress(requireActivity());
+                new ServiceLauncher().approveMultiple(model, requireContext(), new ServiceLauncher.ServiceCallback() {
                     @Override
                     public void onSuccess() {
                         progress.dismissProgress();
@@ -252,7 +254,7 @@ public class RequestListFragment extends Fragment {
                     @Override
                     public void onError(String message) {
                         progress.dismissProgress();
-                        Toast.makeText(q(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -275,55 +277,55 @@ public class RequestListFragment extends Fragment {
     private void setupFabMenu(Request fabitem) {
         // Each call replaces the earlier menu object. Item indices restart at 0, which the click
         // wiring below relies on.
-        fabMenu = new FabMenu(q(), coordLayout);
+        fabMenu = new FabMenu(requireContext(), coordLayout);
         // With no operations on the first invisible child there are two fixed items, approve at
         // index 0 and deny at index 1. Otherwise there is one item per operation, coloured by its
         // colour value.
         if (fabitem.getInvisibleChildren().get(0).getOperations().isEmpty()) {
-            fabMenu.addItem(R.color.acceptGreen, R.drawable.ic_check_white_24dp, 3, DateFormatter.dpToPx(20, q()), "Onay");
-            fabMenu.addItem(R.color.denyRed, R.drawable.ic_close_white_24dp, 3, DateFormatter.dpToPx(20, q()), "Ret");
-            fabMenu.setMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 5, DateFormatter.dpToPx(20, q()));
-            fabMenu.getItems().get(0).setOnClickListener(v -> onApproveClicked(fabitem, v));
-            fabMenu.getItems().get(1).setOnClickListener(v -> onDenyClicked(v));
+            fabMenu.addMenuItem(R.color.acceptGreen, R.drawable.ic_check_white_24dp, 3, DateFormatter.dpToPixels(20, requireContext()), "Onay");
+            fabMenu.addMenuItem(R.color.denyRed, R.drawable.ic_close_white_24dp, 3, DateFormatter.dpToPixels(20, requireContext()), "Ret");
+            fabMenu.addMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 5, DateFormatter.dpToPixels(20, requireContext()));
+            fabMenu.getMenuItems().get(0).setOnClickListener(v -> onApproveClicked(fabitem, v));
+            fabMenu.getMenuItems().get(1).setOnClickListener(v -> onDenyClicked(v));
         }
         else {
             for (int i = 0; i < fabitem.getInvisibleChildren().get(0).getOperations().size(); i++) {
                 switch (fabitem.getInvisibleChildren().get(0).getOperations().get(i).getColor()) {
                     case RED:
-                        fabMenu.addItem(R.color.operation_red, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        fabMenu.addMenuItem(R.color.operation_red, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPixels(20, requireContext()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
                         break;
                     case GREEN:
-                        fabMenu.addItem(R.color.operation_green, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        fabMenu.addMenuItem(R.color.operation_green, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPixels(20, requireContext()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
                         break;
                     case BLUE:
-                        fabMenu.addItem(R.color.operation_blue, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        fabMenu.addMenuItem(R.color.operation_blue, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPixels(20, requireContext()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
                         break;
                     case GRAY:
-                        fabMenu.addItem(R.color.operation_gray, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        fabMenu.addMenuItem(R.color.operation_gray, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPixels(20, requireContext()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
                         break;
                     case YELLOW:
-                        fabMenu.addItem(R.color.operation_yellow, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        fabMenu.addMenuItem(R.color.operation_yellow, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPixels(20, requireContext()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
                         break;
                     case PURPLE:
-                        fabMenu.addItem(R.color.operation_purple, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        fabMenu.addMenuItem(R.color.operation_purple, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPixels(20, requireContext()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
                         break;
                     case ULTRAMARINE:
-                        fabMenu.addItem(R.color.operation_ultramarine, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        fabMenu.addMenuItem(R.color.operation_ultramarine, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPixels(20, requireContext()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
                         break;
                     case DEFAULT:
-                        fabMenu.addItem(R.color.backgroundColor, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        fabMenu.addMenuItem(R.color.backgroundColor, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPixels(20, requireContext()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
                         break;
                     default:
-                        fabMenu.addItem(R.color.backgroundColor, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPx(20, q()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
+                        fabMenu.addMenuItem(R.color.backgroundColor, R.drawable.ic_fab_custom, 3, DateFormatter.dpToPixels(20, requireContext()), fabitem.getInvisibleChildren().get(0).getOperations().get(i).getOperationName());
                 }
                 // The lambda needs an effectively final copy of i. The item's position is passed
                 // as the operation index to onOperationClicked.
                 int finalI = i;
                 // Item i is the one added just above, because fabMenu is created fresh in this
                 // method and items are added in operation order.
-                fabMenu.getItems().get(i).setOnClickListener(v -> onOperationClicked(finalI, fabitem, v));
+                fabMenu.getMenuItems().get(i).setOnClickListener(v -> onOperationClicked(finalI, fabitem, v));
             }
-            fabMenu.setMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 10, DateFormatter.dpToPx(20, q()));
+            fabMenu.addMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 10, DateFormatter.dpToPixels(20, requireContext()));
         }
 
         // The main button flips between expand and collapse using fabExpanded. Those two methods
@@ -333,17 +335,17 @@ public class RequestListFragment extends Fragment {
 
     public void showDatePicker(final List<String> items) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                this.q(),
+                this.requireContext(),
                 android.R.layout.select_dialog_singlechoice);
         for (String item : items) {
             // Empty date strings are left out of the list shown.
             if (!item.isEmpty()) {
-                RadioButton r = new RadioButton(k());
+                RadioButton r = new RadioButton(requireActivity());
                 r.setText(item);
                 adapter.add(DateFormatter.format(item));
             }
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle("Tarihler");
         builder.setSingleChoiceItems(adapter, -1, (dialog, which) ->
         {
@@ -375,7 +377,7 @@ public class RequestListFragment extends Fragment {
     public synchronized void reloadAdapter() {
         // Turning approval on shows the fab coordinator and builds a new menu for that item.
         // Turning it off hides the coordinator and collapses the menu.
-        adapter = new ConfirmationAdapter(RequestList.loadRequests(), q(), new ConfirmationAdapter.ActionListener() {
+        adapter = new ConfirmationAdapter(RequestList.loadRequests(), requireContext(), new ConfirmationAdapter.ActionListener() {
             @Override
             public void onApprovalChanged(boolean isApproved, Request item) {
                 if (isApproved) {
@@ -390,7 +392,7 @@ public class RequestListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutAnimation(LayoutAnimations.createLayoutAnimation());
         // The layout animation is set before refresh so the new rows animate in.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -406,12 +408,12 @@ public class RequestListFragment extends Fragment {
         // applied here.
         rootLayout = (ViewGroup) inflater.inflate(R.layout.fragment_conf_category, null);
         swipeRefresh = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeRefreshLayout_Conf);
-        fabMenu = new FabMenu(q(), (CoordinatorLayout) rootLayout.findViewById(R.id.request_coord_layout));
+        fabMenu = new FabMenu(requireContext(), (CoordinatorLayout) rootLayout.findViewById(R.id.request_coord_layout));
 
-        k().getWindowManager().getDefaultDisplay().getWidth();
+        requireActivity().getWindowManager().getDefaultDisplay().getWidth();
         recyclerView = (EmptyRecyclerView) rootLayout.findViewById(R.id.list_customers);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setEmptyView(rootLayout.findViewById(R.id.emptyview), R.string.empty_confirmation);
         refreshButton = (Button) rootLayout.findViewById(R.id.btn_refresh_layout);
@@ -421,14 +423,14 @@ public class RequestListFragment extends Fragment {
         searchLayout = (RelativeLayout) rootLayout.findViewById(R.id.relative_search);
         searchEdit = (EditText) rootLayout.findViewById(R.id.et_search);
 
-        i1(true);
-        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        setHasOptionsMenu(true);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         refreshButton.setOnClickListener(v -> onRefreshButtonClicked(v));
 
         // This first adapter ignores approval changes. The fab menu only appears once
         // reloadAdapter has replaced it with one that reacts.
-        adapter = new ConfirmationAdapter(RequestList.loadRequests(), q(), new ConfirmationAdapter.ActionListener() {
+        adapter = new ConfirmationAdapter(RequestList.loadRequests(), requireContext(), new ConfirmationAdapter.ActionListener() {
             @Override
             public void onApprovalChanged(boolean isApproved, Request item) {
             }
@@ -449,7 +451,7 @@ public class RequestListFragment extends Fragment {
         recyclerView.setLayoutAnimation(LayoutAnimations.createLayoutAnimation());
         // Requests are fetched after the adapter is set, so the list first shows whatever
         // RequestList already holds.
-        new ServiceLauncher().getRequests(k());
+        new ServiceLauncher().getRequests(requireActivity());
 
         searchEdit.setOnTouchListener((v, event) -> onSearchTouch(v, event));
 
@@ -464,7 +466,7 @@ public class RequestListFragment extends Fragment {
                 // two characters leave the current list as it is, and filtering starts at three.
                 // Example: "ab" changes nothing, "abc" filters.
                 if (s.toString().equals("")) {
-                    adapter = new ConfirmationAdapter(RequestList.loadRequests(), q(), new ConfirmationAdapter.ActionListener() {
+                    adapter = new ConfirmationAdapter(RequestList.loadRequests(), requireContext(), new ConfirmationAdapter.ActionListener() {
                         @Override
                         public void onApprovalChanged(boolean isApproved, Request item) {
                         }
@@ -487,13 +489,13 @@ public class RequestListFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onResume() {
+        super.onResume();
         // Before reloading, the fab area is hidden and collapsed so no menu from an earlier
         // selection stays on screen.
         coordLayout.setVisibility(View.GONE);

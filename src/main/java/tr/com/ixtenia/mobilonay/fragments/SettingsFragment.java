@@ -54,9 +54,9 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
 
     @Override
     public void onSuccess() {
-        // A result can arrive after k() is destroyed. Returning first keeps it from dismissing the
+        // A result can arrive after requireActivity() is destroyed. Returning first keeps it from dismissing the
         // loader or touching rootView.
-        if (k().isDestroyed()) {
+        if (requireActivity().isDestroyed()) {
             return;
         }
         loader.dismissProgress();
@@ -65,46 +65,46 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
 
     @Override
     public void onError(String message) {
-        // Same guard as in onSuccess: nothing is shown once k() is destroyed.
-        if (k().isDestroyed()) return;
+        // Same guard as in onSuccess: nothing is shown once requireActivity() is destroyed.
+        if (requireActivity().isDestroyed()) return;
         loader.dismissProgress();
-        ErrorDialog.showError(q(), message, "Uyarı", () -> Logger.logError("Dialog closed"));
+        ErrorDialog.showError(requireContext(), message, "Uyarı", () -> Logger.logError("Dialog closed"));
     }
 
     private void onNewAttorneyClick(View view) {
-        // This only opens the creation screen when no attorney is loaded. Once y0 has filled one,
+        // This only opens the creation screen when no attorney is loaded. Once onStart has filled one,
         // taps on the new area do nothing.
         if (attorney == null) {
-            Intent intent = new Intent(q(), AttorneyActivity.class);
-            q().startActivity(intent);
+            Intent intent = new Intent(requireContext(), AttorneyActivity.class);
+            requireContext().startActivity(intent);
         }
     }
 
     private void onEditAttorneyClick(View view) {
-        Intent intent = new Intent(q(), AttorneyActivity.class);
+        Intent intent = new Intent(requireContext(), AttorneyActivity.class);
         // Edit opens the same activity as "new". The only difference is the "Attorney" extra
         // carrying the loaded attorney.
         intent.putExtra("Attorney", attorney);
-        q().startActivity(intent);
+        requireContext().startActivity(intent);
     }
 
     private void onDeleteAttorneyClick(View view) {
-        loader.showProgress(k());
+        loader.showProgress(requireActivity());
         // The id comes from a fresh Attorney.fill() call, not from the cached attorney field.
-        new ServiceLauncher().deleteAttorney(Attorney.fill().getAttorneyId(), q(), new ServiceLauncher.ServiceCallback() {
+        new ServiceLauncher().deleteAttorney(Attorney.fill().getAttorneyId(), requireContext(), new ServiceLauncher.ServiceCallback() {
             @Override
             public void onSuccess() {
-                // A late result after k() is destroyed is dropped before the views are touched.
-                if (k().isDestroyed()) return;
+                // A late result after requireActivity() is destroyed is dropped before the views are touched.
+                if (requireActivity().isDestroyed()) return;
                 loader.dismissProgress();
                 rootView.findViewById(R.id.created_attorney_area).setVisibility(View.GONE);
             }
 
             @Override
             public void onError(String message) {
-                if (k().isDestroyed()) return;
+                if (requireActivity().isDestroyed()) return;
                 loader.dismissProgress();
-                ErrorDialog.showError(q(), message, "Uyarı", () -> Logger.logError("Dialog closed"));
+                ErrorDialog.showError(requireContext(), message, "Uyarı", () -> Logger.logError("Dialog closed"));
             }
         });
         // These two lines run as soon as the request is launched, not in the callbacks. The field
@@ -142,7 +142,7 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
         rootView.findViewById(R.id.edit_attorney_view).setOnClickListener(this::onEditAttorneyClick);
         rootView.findViewById(R.id.new_attorney_area).setOnClickListener(this::onNewAttorneyClick);
 
-        // These two views are cached here because y0 fills them on each call.
+        // These two views are cached here because onStart fills them on each call.
         dateView = rootView.findViewById(R.id.attorney_date_textview);
         receiverView = rootView.findViewById(R.id.attorney_receiver_textview);
 
@@ -153,11 +153,11 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
     }
 
     @Override
-    public boolean p0(MenuItem item) {
-        // The home item acts as back, but the return value is still whatever super.p0 decides.
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The home item acts as back, but the return value is still whatever super.onOptionsItemSelected decides.
         if (item.getItemId() == android.R.id.home)
-            k().onBackPressed();
-        return super.p0(item);
+            requireActivity().onBackPressed();
+        return super.onOptionsItemSelected(item);
     }
 
     private void showVersionName() {
@@ -165,7 +165,7 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
         // its layout text.
         String version = "";
         try {
-            version = "v" + k().getPackageManager().getPackageInfo(k().getPackageName(), 0).versionName;
+            version = "v" + requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0).versionName;
             TextView textView = (TextView) rootView.findViewById(R.id.txt_versionName);
             textView.setText(version);
         } catch (PackageManager.NameNotFoundException e) {
@@ -175,12 +175,12 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
 
     private void onLogoutClick(View v) {
         // Nothing is cleared unless the user confirms. The negative choice is only logged.
-        Dialogs.showConfirmById(q(), R.string.exit_confirm, "Çıkış", new Dialogs.ConfirmListener() {
+        Dialogs.showConfirmById(requireContext(), R.string.exit_confirm, "Çıkış", new Dialogs.ConfirmListener() {
             @Override
             public void onPositive() {
-                loader.showProgress(k());
-                Intent mServiceIntent = new Intent(q(), DeleteEndpointService.class);
-                mServiceIntent.putExtra("endpoint", Preferences.getToken());
+                loader.showProgress(requireActivity());
+                Intent mServiceIntent = new Intent(requireContext(), DeleteEndpointService.class);
+                mServiceIntent.putExtra("endpoint", Preferences.getArn());
                 // The Handler is bound to the thread running onPositive, so the result callback is
                 // posted back there.
                 ApiResultReceiver mReceiver = new ApiResultReceiver(new Handler());
@@ -196,18 +196,18 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
                     Preferences.clearCredentials();
                     BadgeHelper.updateBadge(MobilOnayApplication.getInstance().getApplicationContext(), 0);
                     DatabaseHelper.getInstance().clearInstance();
-                    Intent intent = new Intent(q(), LoginActivity.class);
+                    Intent intent = new Intent(requireContext(), LoginActivity.class);
                     // These flags clear the existing task, so back from the login screen cannot
                     // return to signed-in screens.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
-                    k().finish();
+                    requireActivity().finish();
 
                 });
                 // The receiver is put on the intent before the service starts. Without it the
                 // callback above is never reached.
                 mServiceIntent.putExtra("RECEIVER", mReceiver);
-                k().startService(mServiceIntent);
+                requireActivity().startService(mServiceIntent);
             }
 
             @Override
@@ -218,14 +218,14 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
     }
 
     private void onShowCaseClick(View v) {
-        Intent intent = new Intent(q(), ShowCaseActivity.class);
+        Intent intent = new Intent(requireContext(), ShowCaseActivity.class);
         intent.putExtra("Attorney", true);
         startActivity(intent);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onStart() {
+        super.onStart();
 
         // If fill() throws, the error is only logged and attorney keeps its earlier value; it is
         // not reset to null.

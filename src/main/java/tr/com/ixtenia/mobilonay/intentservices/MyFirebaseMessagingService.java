@@ -20,7 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
-import g.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import tr.com.ixtenia.mobilonay.MobilOnayApplication;
 import tr.com.ixtenia.mobilonay.R;
@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	private static final String TAG = "MyFirebaseMessagingS";
 
 	/**
-	 * Returns the token stored by r.
+	 * Returns the token stored by onNewToken.
 	 */
 	public static String getToken()
 	{
@@ -60,17 +60,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	{
 		// A negative badge leaves the pending count unchanged; a non-numeric one throws
 		// NumberFormatException, which onMessageReceived catches and logs.
-		if(remoteMessage.i().get("badge")!=null &&
-                Integer.valueOf(remoteMessage.i().get("badge"))>=0)
+		if(remoteMessage.getData().get("badge")!=null &&
+                Integer.valueOf(remoteMessage.getData().get("badge"))>=0)
 		{
-			MobilOnayApplication.getInstance().setPendingCount(Integer.valueOf(remoteMessage.i().get("badge")));
-			c_2.a(MobilOnayApplication.getInstance().getApplicationContext(),Integer.valueOf(remoteMessage.i().get("badge")));
+			MobilOnayApplication.getInstance().setPendingCount(Integer.valueOf(remoteMessage.getData().get("badge")));
+			ShortcutBadger.applyCount(MobilOnayApplication.getInstance().getApplicationContext(),Integer.valueOf(remoteMessage.getData().get("badge")));
 		}
-		String message = remoteMessage.i().get("message");
-		String image = remoteMessage.i().get("image");
+		String message = remoteMessage.getData().get("message");
+		String image = remoteMessage.getData().get("image");
 		// From Android O on, the application's helper builds and posts the notification instead.
 		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O)
-			showOreoNotification(message,Integer.valueOf(remoteMessage.i().get("badge")));
+			showOreoNotification(message,Integer.valueOf(remoteMessage.getData().get("badge")));
 		else
 		{
 			Intent intent;
@@ -94,27 +94,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-					.u(R.drawable.ic_check_white_24dp)
+					.setSmallIcon(R.drawable.ic_check_white_24dp)
 					.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.launcher_icon))
-					.k("Mobil Onay")
-					.j(message)
-					.f(true)
+					.setContentTitle("Mobil Onay")
+					.setContentText(message)
+					.setAutoCancel(true)
 					.setSound(defaultSoundUri)
-					.i(pendingIntent);
+					.setContentIntent(pendingIntent);
 			NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			// Fixed id 0 replaces the previous notification instead of stacking; the O path uses
 			// id 1.
-			notificationManager.notify(0 , notificationBuilder.b());
+			notificationManager.notify(0 , notificationBuilder.build());
 		}
 	}
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage)
 	{
-		Log.d(TAG, "From: " + remoteMessage.k());
-		if (remoteMessage.i().size() > 0)
+		Log.d(TAG, "From: " + remoteMessage.getFrom());
+		if (remoteMessage.getData().size() > 0)
 		{
-			Log.d(TAG, "Message data payload: " + remoteMessage.i());
+			Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 			MobilOnayApplication.getInstance().setFlagSet(true);
 			try
 			{
@@ -128,16 +128,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 				Logger.logError(e.getMessage());
 			}
 		}
-		if (remoteMessage.l() != null)
+		if (remoteMessage.getNotification() != null)
 		{
-			Log.d(TAG, "Message NotificationModel Body: " + remoteMessage.l().a());
+			Log.d(TAG, "Message NotificationModel Body: " + remoteMessage.getNotification().getBody());
 		}
 	}
 
 	@Override
-	public void r(String token)
+	public void onNewToken(String token)
 	{
-		super.r(token);
+		super.onNewToken(token);
 		Preferences.setToken(token);
 	}
 
@@ -146,6 +146,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     {
         Notification.Builder builder = MobilOnayApplication.getInstance().getHelper().buildNotification(message,badge);
         if(builder!=null)
-            MobilOnayApplication.getInstance().getHelper().notify(1,builder);
+            MobilOnayApplication.getInstance().getHelper().showNotification(1,builder);
     }
 }

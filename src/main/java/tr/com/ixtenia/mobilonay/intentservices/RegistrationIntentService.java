@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import c.l.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.r;
-
-import d.a.a.b.i.c_2;
-import d.a.a.b.i.h_2;
+import com.google.firebase.iid.InstanceIdResult;
 
 import org.json.JSONObject;
 
@@ -49,21 +48,21 @@ public class RegistrationIntentService extends IntentService {
 
         // Built on every path, after success and failure alike, and carries no result data.
         Intent registrationComplete = new Intent("registrationComplete");
-        a.b(this).c(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void registerToken(String token) {
         // RegisterTask reads the token from Preferences, so an empty token must be fetched and
         // stored before the task starts.
         if(token.isEmpty()) {
-            FirebaseInstanceId.k().l().b(new c_2<r>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
-                public void a(h_2<r> task) {
-                    if (!task.n()) {
+                public void onComplete(Task<InstanceIdResult> task) {
+                    if (!task.isSuccessful()) {
                         return;
                     }
 
-                    String newToken = task.j().a();
+                    String newToken = task.getResult().getToken();
                     Preferences.setToken(newToken);
                     new RegisterTask().execute();
                 }

@@ -142,6 +142,14 @@ public class ApiRequest
 		}
 	}
 
+	/**
+	 * The service base path, from the system property mobilonay.api.url when it is set.
+	 */
+	private static String getBaseUrl()
+	{
+		return System.getProperty("mobilonay.api.url", "https://api.example/MobilOnay/Services/v2/");
+	}
+
 	public void addParameter(String name, String value)
 	{
 		parameters.add(new KeyValue(name, value));
@@ -152,14 +160,14 @@ public class ApiRequest
 	 */
 	public ApiRequest(String location, HttpMethod method) throws Exception
 	{
-		url = "https://api.example/MobilOnay/Services/v2/" + location;
+		url = getBaseUrl() + location;
 		this.method = method;
 		openConnection();
 	}
 
 	public ApiRequest(String location, HttpMethod method,KeyValue contentHeader) throws Exception
 	{
-		url = "https://api.example/MobilOnay/Services/v2/" + location;
+		url = getBaseUrl() + location;
 		this.method = method;
 		this.contentHeader=contentHeader;
 		openConnection();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Build;
 
 import java.util.List;
@@ -12,6 +13,11 @@ import java.util.List;
 import tr.com.ixtenia.mobilonay.MobilOnayApplication;
 
 public class BadgeHelper {
+
+    /**
+     * Content Uri of the Sony launcher's badge provider.
+     */
+    private static final Uri SONY_BADGE_URI = Uri.parse("content://com.sonymobile.home.resourceprovider/badge");
 
     //region Private Static Methods
     private static String getLauncherActivityName(Context context) {
@@ -46,7 +52,7 @@ public class BadgeHelper {
                 .startInsert(
                         0,
                         null,
-                        d.b.a.a.a.b,
+                        SONY_BADGE_URI,
                         contentValues
                 );
     }

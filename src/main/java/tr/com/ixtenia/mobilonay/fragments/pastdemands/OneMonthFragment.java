@@ -49,7 +49,7 @@ public class OneMonthFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_one_month, container, false);
         recyclerView = rootView.findViewById(R.id.list_customers);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(rootView.findViewById(R.id.emptyview), R.string.empty_confirmation);
 
@@ -60,11 +60,11 @@ public class OneMonthFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The rotation repeats without end. Only clearAnimation in refreshList stops it.
-                Animation animation = AnimationUtils.loadAnimation(q(), R.anim.rotation);
+                Animation animation = AnimationUtils.loadAnimation(requireContext(), R.anim.rotation);
                 animation.setRepeatCount(Animation.INFINITE);
                 refreshButton.startAnimation(animation);
                 ServiceLauncher launcher = new ServiceLauncher();
-                launcher.getPastRequests(q(), dateRange);
+                launcher.getPastRequests(requireContext(), dateRange);
             }
         });
 
@@ -72,13 +72,13 @@ public class OneMonthFragment extends Fragment {
             @Override
             public void onRefresh() {
                 ServiceLauncher launcher = new ServiceLauncher();
-                launcher.getPastRequests(q(), dateRange);
+                launcher.getPastRequests(requireContext(), dateRange);
             }
         });
 
         if (adapter != null) {
-            loader.showProgress(k());
-            adapter = new RequestAdapter(new RequestList(), q());
+            loader.showProgress(requireActivity());
+            adapter = new RequestAdapter(new RequestList(), requireContext());
             recyclerView.setAdapter(adapter);
         }
 
@@ -91,7 +91,7 @@ public class OneMonthFragment extends Fragment {
      */
     public void loadDemands() {
         ServiceLauncher launcher = new ServiceLauncher();
-        launcher.getPastRequests(q(), dateRange);
+        launcher.getPastRequests(requireContext(), dateRange);
     }
 
     /**
@@ -110,10 +110,10 @@ public class OneMonthFragment extends Fragment {
 
         // Each refresh builds a new adapter from RequestList.loadPastRequests() instead of
         // updating the old one. The layout animation is applied again so rows animate in.
-        adapter = new RequestAdapter(RequestList.loadPastRequests(), q());
+        adapter = new RequestAdapter(RequestList.loadPastRequests(), requireContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutAnimation(LayoutAnimations.createLayoutAnimation());
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -49,20 +49,20 @@ public class OneWeekFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_one_week, container, false);
         recyclerView = rootView.findViewById(R.id.list_customers);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(rootView.findViewById(R.id.emptyview), R.string.empty_confirmation);
         refreshButton = rootView.findViewById(R.id.btn_refresh_layout);
         // On first creation adapter is null, so the loader is shown and a fetch starts. The rows
         // appear only when refreshList runs.
         if (adapter == null) {
-            loader.showProgress(k());
+            loader.showProgress(requireActivity());
             ServiceLauncher launcher = new ServiceLauncher();
-            launcher.getPastRequests(q(), dateRange);
+            launcher.getPastRequests(requireContext(), dateRange);
         } else {
             // When the view is recreated with an existing adapter, an empty list is shown until
             // the next refreshList.
-            adapter = new RequestAdapter(new RequestList(), q());
+            adapter = new RequestAdapter(new RequestList(), requireContext());
             recyclerView.setAdapter(adapter);
         }
         refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
@@ -75,11 +75,11 @@ public class OneWeekFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The rotation repeats until refreshList clears it. The fetch uses the WEEK range.
-                Animation animation = AnimationUtils.loadAnimation(q(), R.anim.rotation);
+                Animation animation = AnimationUtils.loadAnimation(requireContext(), R.anim.rotation);
                 animation.setRepeatCount(Animation.INFINITE);
                 refreshButton.startAnimation(animation);
                 ServiceLauncher launcher = new ServiceLauncher();
-                launcher.getPastRequests(q(), dateRange);
+                launcher.getPastRequests(requireContext(), dateRange);
             }
         });
 
@@ -87,7 +87,7 @@ public class OneWeekFragment extends Fragment {
             @Override
             public void onRefresh() {
                 ServiceLauncher launcher = new ServiceLauncher();
-                launcher.getPastRequests(q(), dateRange);
+                launcher.getPastRequests(requireContext(), dateRange);
             }
         });
 
@@ -99,7 +99,7 @@ public class OneWeekFragment extends Fragment {
      */
     public void loadDemands() {
         ServiceLauncher launcher = new ServiceLauncher();
-        launcher.getPastRequests(q(), dateRange);
+        launcher.getPastRequests(requireContext(), dateRange);
     }
 
     /**
@@ -117,20 +117,20 @@ public class OneWeekFragment extends Fragment {
         }
 
         // The adapter is replaced on every refresh with RequestList.loadPastRequests().
-        adapter = new RequestAdapter(RequestList.loadPastRequests(), q());
+        adapter = new RequestAdapter(RequestList.loadPastRequests(), requireContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutAnimation(LayoutAnimations.createLayoutAnimation());
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onStop() {
+        super.onStop();
 
     }
 }

@@ -45,43 +45,43 @@ public class PastDemandsFragment extends Fragment {
         titles.add("2 Hafta");
         titles.add("1 Ay");
 
-        TabsPagerAdapter adapter = new TabsPagerAdapter(p(), titles);
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager(), titles);
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 3 keeps every tab's fragment alive, so their views and
         // adapters survive switching tabs.
         viewPager.setOffscreenPageLimit(3);
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // selectedTab records the position that refreshSelectedTab later reads. The
                 // fragment is looked up by the same index as the tab.
-                selectedTab = tab.e();
-                Fragment selectedFragment = p().e().get(tab.e());
+                selectedTab = tab.getPosition();
+                Fragment selectedFragment = getChildFragmentManager().getFragments().get(tab.getPosition());
 
-                if (tab.e() == 0) {
+                if (tab.getPosition() == 0) {
                     OneWeekFragment oneWeekFragment = (OneWeekFragment) selectedFragment;
                     // Progress is shown here because loadDemands does not show it itself.
-                    oneWeekFragment.loader.showProgress(k());
+                    oneWeekFragment.loader.showProgress(requireActivity());
                     oneWeekFragment.loadDemands();
-                } else if (tab.e() == 1) {
+                } else if (tab.getPosition() == 1) {
                     TwoWeekFragment twoWeekFragment = (TwoWeekFragment) selectedFragment;
-                    twoWeekFragment.loader.showProgress(k());
+                    twoWeekFragment.loader.showProgress(requireActivity());
                     twoWeekFragment.loadDemands();
                 } else {
                     OneMonthFragment oneMonthFragment = (OneMonthFragment) selectedFragment;
-                    oneMonthFragment.loader.showProgress(k());
+                    oneMonthFragment.loader.showProgress(requireActivity());
                     oneMonthFragment.loadDemands();
                 }
             }
 
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -94,7 +94,7 @@ public class PastDemandsFragment extends Fragment {
      * tab is cast to OneMonthFragment, so another type at that index throws ClassCastException.
      */
     public void refreshSelectedTab() {
-        Fragment fragment = p().e().get(selectedTab);
+        Fragment fragment = getChildFragmentManager().getFragments().get(selectedTab);
 
         if (fragment instanceof OneWeekFragment)
             ((OneWeekFragment) fragment).refreshList();

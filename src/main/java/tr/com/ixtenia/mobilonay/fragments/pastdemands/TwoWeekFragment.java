@@ -49,14 +49,14 @@ public class TwoWeekFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_two_week, container, false);
         recyclerView = rootView.findViewById(R.id.list_customers);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(rootView.findViewById(R.id.emptyview), R.string.empty_confirmation);
         refreshButton = rootView.findViewById(R.id.btn_refresh_layout);
 
         if (adapter != null) {
-            loader.showProgress(k());
-            adapter = new RequestAdapter(new RequestList(), q());
+            loader.showProgress(requireActivity());
+            adapter = new RequestAdapter(new RequestList(), requireContext());
             recyclerView.setAdapter(adapter);
         }
 
@@ -65,11 +65,11 @@ public class TwoWeekFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The rotation repeats without end until refreshList calls clearAnimation.
-                Animation animation = AnimationUtils.loadAnimation(q(), R.anim.rotation);
+                Animation animation = AnimationUtils.loadAnimation(requireContext(), R.anim.rotation);
                 animation.setRepeatCount(Animation.INFINITE);
                 refreshButton.startAnimation(animation);
                 ServiceLauncher launcher = new ServiceLauncher();
-                launcher.getPastRequests(q(), dateRange);
+                launcher.getPastRequests(requireContext(), dateRange);
             }
         });
 
@@ -78,7 +78,7 @@ public class TwoWeekFragment extends Fragment {
             @Override
             public void onRefresh() {
                 ServiceLauncher launcher = new ServiceLauncher();
-                launcher.getPastRequests(q(), dateRange);
+                launcher.getPastRequests(requireContext(), dateRange);
             }
         });
 
@@ -90,7 +90,7 @@ public class TwoWeekFragment extends Fragment {
      */
     public void loadDemands() {
         ServiceLauncher launcher = new ServiceLauncher();
-        launcher.getPastRequests(q(), dateRange);
+        launcher.getPastRequests(requireContext(), dateRange);
     }
 
     /**
@@ -108,9 +108,9 @@ public class TwoWeekFragment extends Fragment {
         }
 
         // Each refresh replaces the adapter with data from RequestList.loadPastRequests().
-        adapter = new RequestAdapter(RequestList.loadPastRequests(), q());
+        adapter = new RequestAdapter(RequestList.loadPastRequests(), requireContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutAnimation(LayoutAnimations.createLayoutAnimation());
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 }
