@@ -113,6 +113,8 @@ public class SettingsActivity extends AppCompatActivity implements ServiceLaunch
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings);
         this.context = this;
+        this.emailView = (TextView) findViewById(R.id.attorney_receiver_textview);
+        this.dateRangeView = (TextView) findViewById(R.id.attorney_date_textview);
         // If User.Get() throws, the name and company keep their layout defaults.
         try {
             ((TextView) findViewById(R.id.tv_username)).setText(User.Get().getFullName());

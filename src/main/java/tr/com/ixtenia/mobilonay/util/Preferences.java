@@ -151,7 +151,7 @@ public class Preferences {
     public static boolean isFirstTime(){
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
                 "ShortCutPrefs", 0);
-        return pref.getBoolean("isFirstTime", false);
+        return pref.getBoolean("isFirstTime", true);
 
     }
     //endregion

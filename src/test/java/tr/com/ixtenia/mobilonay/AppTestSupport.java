@@ -1,0 +1,96 @@
+package tr.com.ixtenia.mobilonay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+
+import apistub.ApiServer;
+import tr.com.ixtenia.mobilonay.activities.ConfirmationsActivity;
+import tr.com.ixtenia.mobilonay.activities.LoginActivity;
+import tr.com.ixtenia.mobilonay.database.DatabaseHelper;
+import tr.com.ixtenia.mobilonay.util.Preferences;
+
+/**
+ * Base of the app's tests: a fresh API stand-in a test, the app pointed at it, and the steps the
+ * system takes for the app under Robolectric (running started IntentServices, delivering results).
+ */
+public abstract class AppTestSupport {
+
+    protected ApiServer server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new ApiServer(new File("."), 0);
+        System.setProperty("mobilonay.api.url", server.getBaseUrl());
+        // process-wide state of the app that a new Robolectric application does not reset
+        DatabaseHelper.getInstance().clearInstance();
+        ProgressDialogManager.instance = null;
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    protected static MobilOnayApplication app() {
+        return (MobilOnayApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs every IntentService the app has started, as the system would, and delivers the results
+     * they send back, until no more are started.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void runStartedServices() throws Exception {
+        ShadowApplication application = shadowOf(app());
+        Intent intent;
+        while ((intent = application.getNextStartedService()) != null) {
+            Class<?> service = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(service)) {
+                Robolectric.buildIntentService((Class<IntentService>) service, intent).create().handleIntent().destroy();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the given one started last, created and resumed. */
+    protected static <T extends Activity> ActivityController<T> startedActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    protected static ActivityController<LoginActivity> openLogin() {
+        Preferences.markNotFirstTime();
+        return Robolectric.buildActivity(LoginActivity.class).setup();
+    }
+
+    protected static void typeCredentials(LoginActivity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.input_username)).setText(username);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Logs in as the given user from the launcher screen and opens the screen that follows. */
+    protected static ActivityController<ConfirmationsActivity> logIn(String username, String password) throws Exception {
+        LoginActivity login = openLogin().get();
+        typeCredentials(login, username, password);
+        runStartedServices();
+        ActivityController<ConfirmationsActivity> confirmations = startedActivity(login, ConfirmationsActivity.class);
+        runStartedServices();
+        return confirmations;
+    }
+}
