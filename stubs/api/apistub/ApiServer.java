@@ -233,6 +233,7 @@ public class ApiServer {
         return error(401, "Kullanıcı adı veya şifre hatalı");
     }
 
+    /** The waiting requests of the approver and of those who gave the approver an attorney valid today. */
     private ObjectNode getRequests(String approver) {
         if (approver == null) return error(400, "Onaylayıcı belirtilmedi");
         LocalDate today = LocalDate.now();
@@ -246,7 +247,7 @@ public class ApiServer {
                         && !today.isBefore(LocalDate.parse(attorney.get("startDate").asText(), DATE))
                         && !today.isAfter(LocalDate.parse(attorney.get("endDate").asText(), DATE));
             }
-            if (owner.equals(approver) || byAttorney) {
+            if (request.get("status").asInt() == 0 && (owner.equals(approver) || byAttorney)) {
                 ObjectNode copy = request.deepCopy();
                 ObjectNode giver = find(users, "eMail", owner);
                 copy.put("attorneyGiverName", giver == null ? owner : giver.get("fullName").asText());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.widget.CheckBox;
@@ -14,7 +13,6 @@ import android.widget.CheckBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import tr.com.ixtenia.mobilonay.activities.ConfirmationsActivity;
 import tr.com.ixtenia.mobilonay.activities.LoginActivity;
@@ -25,11 +23,6 @@ import tr.com.ixtenia.mobilonay.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
-
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
-    }
 
     @Test
     public void rightPasswordSavesUserAndOpensConfirmations() throws Exception {
@@ -47,13 +40,13 @@ public class LoginTest extends AppTestSupport {
         LoginActivity login = openLogin().get();
         typeCredentials(login, "ayse.demir", "yanlis");
         runStartedServices();
-        assertEquals("Kullanıcı adı veya şifre hatalı", dialogMessage());
+        assertEquals("Kullanıcı adı veya şifre hatalı", latestDialogMessage());
         assertNull(app().getCurrentUser());
 
         typeCredentials(login, "", "Onay.2024");
-        assertEquals(login.getString(R.string.empty_username), dialogMessage());
+        assertEquals(login.getString(R.string.empty_username), latestDialogMessage());
         typeCredentials(login, "ayse.demir", "");
-        assertEquals(login.getString(R.string.empty_password), dialogMessage());
+        assertEquals(login.getString(R.string.empty_password), latestDialogMessage());
         assertNull(shadowOf(app()).getNextStartedService());
     }
 
@@ -63,7 +56,7 @@ public class LoginTest extends AppTestSupport {
         CheckBox rememberMe = login.findViewById(R.id.chbx_remember_me);
         rememberMe.setChecked(true);
         assertFalse(rememberMe.isChecked());
-        assertEquals(login.getString(R.string.device_lock_warn), dialogMessage());
+        assertEquals(login.getString(R.string.device_lock_warn), latestDialogMessage());
 
         KeyguardManager keyguard = (KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setIsDeviceSecure(true);

@@ -91,6 +91,7 @@ public class RequestListFragment extends Fragment {
                             aBuilder.show();
                             return;
                         }
+                        showBulkOperationDialog(Request.StatusType.APPROVED.ordinal(), request, note);
                     }
                     catch (Exception ex){
                         Logger.logError(ex.getMessage());
@@ -100,14 +101,17 @@ public class RequestListFragment extends Fragment {
                 public void onCancel() {
                 }
             });
+        } else {
+            showBulkOperationDialog(Request.StatusType.APPROVED.ordinal(), request, "");
         }
     }
 
 
-    private void onDenyClicked(View v) {
+    private void onDenyClicked(Request request, View v) {
         InputDialog.showInput(requireContext(), R.string.order_description_note, new InputDialog.InputListener() {
             @Override
             public void onSave(String note) {
+                showBulkOperationDialog(Request.StatusType.DENIED.ordinal(), request, note);
             }
             @Override
             public void onCancel() {
@@ -121,11 +125,11 @@ public class RequestListFragment extends Fragment {
     }
 
     private void onOperationClicked(final int operationIndex, final Request item, View v) {
-        // Whether a note is needed is read from the first loaded request's operation at this
-        // index. 0 means no note, and the bulk dialog gets an empty string.
-        if (RequestList.loadRequests().get(0).getOperations().get(operationIndex).getRequiresDescription() == 0) {
+        // Whether a note is needed is read from the group's request's operation at this index. 0
+        // means no note, and the bulk dialog gets an empty string.
+        if (item.getOperations().get(operationIndex).getRequiresDescription() == 0) {
             try {
-                showBulkOperationDialog(operationIndex, item, "");
+                showBulkOperationDialog(item.getOperations().get(operationIndex).getStatusCode(), item, "");
             } catch (Exception ex) {
                 Logger.logError(ex.getMessage());
             }
@@ -134,7 +138,7 @@ public class RequestListFragment extends Fragment {
                 @Override
                 public void onSave(String note) {
                     try {
-                        showBulkOperationDialog(operationIndex, item, note);
+                        showBulkOperationDialog(item.getOperations().get(operationIndex).getStatusCode(), item, note);
                     } catch (Exception ex) {
                         Logger.logError(ex.getMessage());
                     }
@@ -214,7 +218,7 @@ public class RequestListFragment extends Fragment {
         return false;
     }
 
-    private void showBulkOperationDialog(int operationIndex, Request item, String note) {
+    private void showBulkOperationDialog(int status, Request item, String note) {
         final AlertDialog.Builder build = new AlertDialog.Builder(requireContext());
         build.setTitle(requireContext().getString(R.string.app_name));
         build.setMessage("Listedeki talepler toplu olarak işlenecektir. Devam etmek istiyor musunuz ?");
@@ -224,8 +228,7 @@ public class RequestListFragment extends Fragment {
                 List<String> itemIdList = new ArrayList<>();
                 int currentSelectedId = 0;
                 // Collects the id of every loaded request whose subject matches the tapped item's.
-                // currentSelectedId ends on the last match, so approver and status come from that
-                // one. Example: subjects A, B, A with item A gives ids of 0 and 2, and index 2.
+                // currentSelectedId ends on the last match, so the approver comes from that one. Example: subjects A, B, A with item A gives ids of 0 and 2, and index 2.
                 // With no match the id list stays empty and the index stays 0.
                 for (int i = 0; i < RequestList.loadRequests().size(); i++) {
                     if (item.getSubject().equals(RequestList.loadRequests().get(i).getSubject())) {
@@ -237,7 +240,7 @@ public class RequestListFragment extends Fragment {
                 if (currentSelectedId >= 0) {
                     model.setApprover(RequestList.loadRequests().get(currentSelectedId).getApprover());
                     model.setOperationDescription(note);
-                    model.setStatus(RequestList.loadRequests().get(currentSelectedId).getOperations().get(operationIndex).getStatusCode());
+                    model.setStatus(status);
                     model.setIdList(itemIdList);
                 }
                 Log.i("CCF", "makeOperation: ");
@@ -278,6 +281,9 @@ public class RequestListFragment extends Fragment {
         // Each call replaces the earlier menu object. Item indices restart at 0, which the click
         // wiring below relies on.
         fabMenu = new FabMenu(requireContext(), coordLayout);
+        // fabitem is the group's header row, which holds only the subject; the decisions read
+        // what they need from the group's first request.
+        Request firstRequest = fabitem.getInvisibleChildren().get(0);
         // With no operations on the first invisible child there are two fixed items, approve at
         // index 0 and deny at index 1. Otherwise there is one item per operation, coloured by its
         // colour value.
@@ -285,8 +291,8 @@ public class RequestListFragment extends Fragment {
             fabMenu.addMenuItem(R.color.acceptGreen, R.drawable.ic_check_white_24dp, 3, DateFormatter.dpToPixels(20, requireContext()), "Onay");
             fabMenu.addMenuItem(R.color.denyRed, R.drawable.ic_close_white_24dp, 3, DateFormatter.dpToPixels(20, requireContext()), "Ret");
             fabMenu.addMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 5, DateFormatter.dpToPixels(20, requireContext()));
-            fabMenu.getMenuItems().get(0).setOnClickListener(v -> onApproveClicked(fabitem, v));
-            fabMenu.getMenuItems().get(1).setOnClickListener(v -> onDenyClicked(v));
+            fabMenu.getMenuItems().get(0).setOnClickListener(v -> onApproveClicked(firstRequest, v));
+            fabMenu.getMenuItems().get(1).setOnClickListener(v -> onDenyClicked(firstRequest, v));
         }
         else {
             for (int i = 0; i < fabitem.getInvisibleChildren().get(0).getOperations().size(); i++) {
@@ -323,7 +329,7 @@ public class RequestListFragment extends Fragment {
                 int finalI = i;
                 // Item i is the one added just above, because fabMenu is created fresh in this
                 // method and items are added in operation order.
-                fabMenu.getMenuItems().get(i).setOnClickListener(v -> onOperationClicked(finalI, fabitem, v));
+                fabMenu.getMenuItems().get(i).setOnClickListener(v -> onOperationClicked(finalI, firstRequest, v));
             }
             fabMenu.addMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 10, DateFormatter.dpToPixels(20, requireContext()));
         }
