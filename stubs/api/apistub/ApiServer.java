@@ -49,7 +49,7 @@ public class ApiServer {
 
     public static final String BASE_PATH = "/MobilOnay/Services/v2/";
     /** The date form the app's DateFormatter reads and writes. */
-    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    public static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     /** How far back each "before" value of GetPastRequests reaches, in days. */
     private static final int[] PAST_RANGES = {7, 14, 30};
     private static final char[] KEY_STORE_PASSWORD = "standin".toCharArray();

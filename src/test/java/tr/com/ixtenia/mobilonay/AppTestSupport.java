@@ -2,6 +2,7 @@ package tr.com.ixtenia.mobilonay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.IntentService;
@@ -44,6 +45,8 @@ public abstract class AppTestSupport {
     public void startStandIn() throws Exception {
         server = new ApiServer(new File("."), 0);
         System.setProperty("mobilonay.api.url", server.getBaseUrl());
+        // storage permission granted, as on a device where the app has asked for it before
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // process-wide state of the app that a new Robolectric application does not reset
         DatabaseHelper.getInstance().clearInstance();
         ProgressDialogManager.instance = null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -111,7 +110,6 @@ public class RequestDetailTest extends AppTestSupport {
 
     @Test
     public void anAttachmentIsFetchedOnceSavedAndOpened() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RequestActivity activity = open("Satın Alma Talebi", "Can Öztürk");
 
         clickText(activity.findViewById(R.id.request_form_layout), "teklif.pdf");

@@ -124,7 +124,7 @@ public class ConfirmationsActivity extends AppCompatActivity implements ServiceL
 		}
 
 		Logger.logError("error while confirming");
-		if(demandListFragment.swipeRefresh != null) {
+		if(demandListFragment.isAdded()) {
 			demandListFragment.swipeRefresh.setRefreshing(false);
 			demandListFragment.refreshButton.clearAnimation();
 			demandListFragment.reloadAdapter();
@@ -192,7 +192,9 @@ public class ConfirmationsActivity extends AppCompatActivity implements ServiceL
 
     @Override
     protected void onResume() {
-        demandListFragment.searchEdit.setText("");
+        // the list's search is cleared only while the list tab shows: another tab's screen has
+        // replaced its fragment, whose text watcher needs it attached
+        if (demandListFragment.isAdded()) demandListFragment.searchEdit.setText("");
         if (MobilOnayApplication.getInstance().isFlagSet()){
             progressDialog.showProgress(ConfirmationsActivity.this);
             MobilOnayApplication.getInstance().setFlagSet(false);

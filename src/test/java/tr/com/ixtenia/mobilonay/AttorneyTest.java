@@ -1,0 +1,119 @@
+package tr.com.ixtenia.mobilonay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import tr.com.ixtenia.mobilonay.activities.AttorneyActivity;
+import tr.com.ixtenia.mobilonay.activities.ConfirmationsActivity;
+import tr.com.ixtenia.mobilonay.model.Attorney.Attorney;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttorneyTest extends AppTestSupport {
+
+    private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+    private static ConfirmationsActivity openSettings(ActivityController<ConfirmationsActivity> controller) {
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_settings);
+        idle();
+        return controller.get();
+    }
+
+    /** Returns to the settings screen after another screen covered it. */
+    private static void comeBack(ActivityController<ConfirmationsActivity> controller) {
+        controller.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    private static void pickDate(AttorneyActivity activity, int field, LocalDate date) {
+        activity.findViewById(field).performClick();
+        idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aNewAttorneyIsCreatedStoredAndShownAndEmptyFieldsAreRefused() throws Exception {
+        ActivityController<ConfirmationsActivity> controller = logIn("ayse.demir", "Onay.2024");
+        ConfirmationsActivity settings = openSettings(controller);
+        assertEquals(View.GONE, settings.findViewById(R.id.created_attorney_area).getVisibility());
+
+        settings.findViewById(R.id.new_attorney_area).performClick();
+        AttorneyActivity form = startedActivity(settings, AttorneyActivity.class).get();
+        form.findViewById(R.id.btn_save_Attorney).performClick();
+        assertEquals(form.getString(R.string.fill_empty_fields), latestDialogMessage());
+        assertNull(shadowOf(app()).getNextStartedService());
+
+        LocalDate start = LocalDate.now().plusDays(1);
+        LocalDate end = start.plusDays(4);
+        pickDate(form, R.id.start_date_edittext, start);
+        pickDate(form, R.id.end_date_edittext, end);
+        assertEquals(PICKED.format(start), text(form.getWindow().getDecorView(), R.id.start_date_edittext));
+        ((EditText) form.findViewById(R.id.email_edittext)).setText("zeynep.arslan@example.com");
+        form.findViewById(R.id.btn_save_Attorney).performClick();
+        assertEquals(form.getString(R.string.attorney_warning_message), latestDialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
+        runStartedServices();
+
+        assertTrue(form.isFinishing());
+        Attorney stored = Attorney.fill();
+        assertEquals("zeynep.arslan@example.com", server.getAttorney(stored.getAttorneyId()).get("receiverEmail").asText());
+        assertEquals("ayse.demir@example.com", stored.getGiverEmail());
+
+        comeBack(controller);
+        assertEquals("zeynep.arslan@example.com", text(settings.getWindow().getDecorView(), R.id.attorney_receiver_textview));
+        assertEquals(PICKED.format(start) + " - " + PICKED.format(end), text(settings.getWindow().getDecorView(), R.id.attorney_date_textview));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.created_attorney_area).getVisibility());
+    }
+
+    @Test
+    public void theStoredAttorneyIsEditedAndDeleted() throws Exception {
+        ActivityController<ConfirmationsActivity> controller = logIn("mehmet.kaya", "Kaya#123");
+        ConfirmationsActivity settings = openSettings(controller);
+        assertEquals("ayse.demir@example.com", text(settings.getWindow().getDecorView(), R.id.attorney_receiver_textview));
+
+        settings.findViewById(R.id.edit_attorney_view).performClick();
+        AttorneyActivity form = startedActivity(settings, AttorneyActivity.class).get();
+        assertEquals("ayse.demir@example.com", text(form.getWindow().getDecorView(), R.id.email_edittext));
+        assertEquals(PICKED.format(LocalDate.now().minusDays(2)), text(form.getWindow().getDecorView(), R.id.start_date_edittext));
+        ((EditText) form.findViewById(R.id.email_edittext)).setText("zeynep.arslan@example.com");
+        form.findViewById(R.id.btn_save_Attorney).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        runStartedServices();
+
+        assertTrue(form.isFinishing());
+        assertEquals("zeynep.arslan@example.com", server.getAttorney("att-1").get("receiverEmail").asText());
+        assertEquals("zeynep.arslan@example.com", Attorney.fill().getReceiverEmail());
+
+        comeBack(controller);
+        settings.findViewById(R.id.delete_attorney_button).performClick();
+        runStartedServices();
+        assertNull(server.getAttorney("att-1"));
+        assertEquals(View.GONE, settings.findViewById(R.id.created_attorney_area).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.attorney_arrow).getVisibility());
+    }
+}
