@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -31,6 +32,7 @@ import apistub.ApiServer;
 import tr.com.ixtenia.mobilonay.activities.ConfirmationsActivity;
 import tr.com.ixtenia.mobilonay.activities.LoginActivity;
 import tr.com.ixtenia.mobilonay.database.DatabaseHelper;
+import tr.com.ixtenia.mobilonay.intentservices.RegistrationIntentService;
 import tr.com.ixtenia.mobilonay.util.Preferences;
 
 /**
@@ -167,5 +169,18 @@ public abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Registers the device's push token on the stand-in as the system would start the app's
+     * registration, and returns the endpoint ARN the app stored.
+     */
+    protected static String registerPushEndpoint(String token) throws Exception {
+        Preferences.setToken(token);
+        // the registration's call runs in an AsyncTask: run it at once instead of on a thread
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app().startService(new Intent(app(), RegistrationIntentService.class));
+        runStartedServices();
+        return Preferences.getArn();
     }
 }

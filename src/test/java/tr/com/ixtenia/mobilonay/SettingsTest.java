@@ -28,7 +28,6 @@ import tr.com.ixtenia.mobilonay.activities.LoginActivity;
 import tr.com.ixtenia.mobilonay.activities.RequestActivity;
 import tr.com.ixtenia.mobilonay.activities.SettingsActivity;
 import tr.com.ixtenia.mobilonay.activities.ShowCaseActivity;
-import tr.com.ixtenia.mobilonay.intentservices.RegistrationIntentService;
 import tr.com.ixtenia.mobilonay.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +40,6 @@ public class SettingsTest extends AppTestSupport {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Registers the device's push token on the stand-in, as the app does, and returns its ARN. */
-    private static String registerPushEndpoint() throws Exception {
-        Preferences.setToken("push-token-1");
-        app().startService(new Intent(app(), RegistrationIntentService.class));
-        runStartedServices();
-        idleUntil(() -> !Preferences.getArn().isEmpty());
-        return Preferences.getArn();
     }
 
     /** Confirms the log-out dialog and checks what the app leaves behind. */
@@ -120,7 +110,7 @@ public class SettingsTest extends AppTestSupport {
     @Test
     public void logoutDeletesTheEndpointClearsTheSessionAndOpensAnEmptyLogin() throws Exception {
         ConfirmationsActivity activity = logIn("ayse.demir", "Onay.2024").get();
-        String arn = registerPushEndpoint();
+        String arn = registerPushEndpoint("push-token-1");
         assertTrue(server.hasEndpoint(arn));
 
         selectTab(activity, R.id.navigation_settings);
@@ -131,7 +121,7 @@ public class SettingsTest extends AppTestSupport {
     @Test
     public void settingsActivityShowsTheAttorneyAndLogsOutTheSameWay() throws Exception {
         logIn("mehmet.kaya", "Kaya#123");
-        String arn = registerPushEndpoint();
+        String arn = registerPushEndpoint("push-token-1");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Mehmet Kaya", text(settings.getWindow().getDecorView(), R.id.tv_username));
         assertEquals("ayse.demir@example.com", text(settings.getWindow().getDecorView(), R.id.attorney_receiver_textview));
