@@ -7,8 +7,8 @@
  * R.string.PASSWORD. Its certificate (stubs/api/server.p12) names localhost and 127.0.0.1 and has
  * R.string.yasar_cert_info in its subject; clients trust it through javax.net.ssl.trustStore.
  *
- * Start it by hand (from the project root, after mvn -B test-compile):
- *   mvn -B -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=apistub.ApiServer -Dexec.args=8443
+ * Start it by hand from the project root (port 8443; java with a port argument takes that one):
+ *   mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=apistub.ApiServer
  */
 package apistub;
 
@@ -345,7 +345,6 @@ public class ApiServer {
     private String fillAttorney(ObjectNode attorney, JsonNode input) {
         String receiver = input.path("receiverEmail").asText();
         if (find(users, "eMail", receiver) == null) return "Vekil kullanıcı bulunamadı";
-        if (receiver.equals(attorney.get("giverEmail").asText())) return "Kendinize vekalet veremezsiniz";
         try {
             LocalDateTime start = LocalDateTime.parse(input.path("startDate").asText(), DATE);
             LocalDateTime end = LocalDateTime.parse(input.path("endDate").asText(), DATE);
