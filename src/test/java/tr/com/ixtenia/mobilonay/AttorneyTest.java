@@ -1,6 +1,7 @@
 package tr.com.ixtenia.mobilonay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,14 @@ public class AttorneyTest extends AppTestSupport {
         pickDate(form, R.id.start_date_edittext, start);
         pickDate(form, R.id.end_date_edittext, end);
         assertEquals(PICKED.format(start), text(form.getWindow().getDecorView(), R.id.start_date_edittext));
+        // the server refuses a receiver it does not know, and its message is shown
+        ((EditText) form.findViewById(R.id.email_edittext)).setText("kimse@example.com");
+        form.findViewById(R.id.btn_save_Attorney).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        runStartedServices();
+        assertEquals("Vekil kullanıcı bulunamadı", latestDialogMessage());
+        assertFalse(form.isFinishing());
+
         ((EditText) form.findViewById(R.id.email_edittext)).setText("zeynep.arslan@example.com");
         form.findViewById(R.id.btn_save_Attorney).performClick();
         assertEquals(form.getString(R.string.attorney_warning_message), latestDialogMessage());

@@ -2,8 +2,11 @@ package tr.com.ixtenia.mobilonay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -89,6 +92,17 @@ public class PastRequestsTest extends AppTestSupport {
 
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(page.findViewById(R.id.swipeRefreshLayout), "mListener").onRefresh();
         assertEquals(PastRequestService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineARefreshWarnsAndCallsNothing() throws Exception {
+        ConfirmationsActivity activity = openPastTab("ayse.demir", "Onay.2024");
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        shownPage(activity).findViewById(R.id.btn_refresh_layout).performClick();
+
+        assertEquals(activity.getString(R.string.no_connection), latestDialogMessage());
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test

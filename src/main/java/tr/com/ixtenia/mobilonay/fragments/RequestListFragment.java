@@ -228,7 +228,8 @@ public class RequestListFragment extends Fragment {
                 List<String> itemIdList = new ArrayList<>();
                 int currentSelectedId = 0;
                 // Collects the id of every loaded request whose subject matches the tapped item's.
-                // currentSelectedId ends on the last match, so the approver comes from that one. Example: subjects A, B, A with item A gives ids of 0 and 2, and index 2.
+                // currentSelectedId ends on the last match, so the approver comes from that one.
+                // Example: subjects A, B, A with item A gives ids of 0 and 2, and index 2.
                 // With no match the id list stays empty and the index stays 0.
                 for (int i = 0; i < RequestList.loadRequests().size(); i++) {
                     if (item.getSubject().equals(RequestList.loadRequests().get(i).getSubject())) {
