@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -68,8 +69,9 @@ public class ApiServer {
      * root is the project's folder, where stubs/api and src/main/res lie.
      */
     public ApiServer(File root, int port) throws Exception {
+        String strings = new String(Files.readAllBytes(new File(root, "src/main/res/values/strings.xml").toPath()), StandardCharsets.UTF_8);
         authorization = "Basic " + Base64.getEncoder().encodeToString(
-                (appString(root, "USERNAME") + ":" + appString(root, "PASSWORD")).getBytes(StandardCharsets.UTF_8));
+                (appString(strings, "USERNAME") + ":" + appString(strings, "PASSWORD")).getBytes(StandardCharsets.UTF_8));
         seed(mapper.readTree(new File(root, "stubs/api/data.json")));
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -114,10 +116,8 @@ public class ApiServer {
         return endpoints.containsKey(endpointArn);
     }
 
-    /** A string resource of the app, read from src/main/res/values/strings.xml. */
-    private static String appString(File root, String name) throws IOException {
-        String xml = new String(java.nio.file.Files.readAllBytes(
-                new File(root, "src/main/res/values/strings.xml").toPath()), StandardCharsets.UTF_8);
+    /** A string resource of the app from the text of its strings.xml. */
+    private static String appString(String xml, String name) throws IOException {
         Matcher matcher = Pattern.compile("<string name=\"" + name + "\"[^>]*>([^<]*)</string>").matcher(xml);
         if (!matcher.find()) throw new IOException("no string " + name);
         return matcher.group(1);

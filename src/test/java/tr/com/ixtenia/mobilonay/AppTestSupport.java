@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.junit.After;
@@ -182,5 +183,15 @@ public abstract class AppTestSupport {
         app().startService(new Intent(app(), RegistrationIntentService.class));
         runStartedServices();
         return Preferences.getArn();
+    }
+
+    /** Chooses a screen in the bottom navigation of the confirmations activity. */
+    protected static void selectScreen(ConfirmationsActivity activity, int item) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -10,9 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +29,6 @@ public class AttorneyTest extends AppTestSupport {
 
     private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
-    private static ConfirmationsActivity openSettings(ActivityController<ConfirmationsActivity> controller) {
-        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_settings);
-        idle();
-        return controller.get();
-    }
-
     /** Returns to the settings screen after another screen covered it. */
     private static void comeBack(ActivityController<ConfirmationsActivity> controller) {
         controller.pause().stop().restart().start().resume();
@@ -53,14 +44,11 @@ public class AttorneyTest extends AppTestSupport {
         idle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aNewAttorneyIsCreatedStoredAndShownAndEmptyFieldsAreRefused() throws Exception {
         ActivityController<ConfirmationsActivity> controller = logIn("ayse.demir", "Onay.2024");
-        ConfirmationsActivity settings = openSettings(controller);
+        ConfirmationsActivity settings = controller.get();
+        selectScreen(settings, R.id.navigation_settings);
         assertEquals(View.GONE, settings.findViewById(R.id.created_attorney_area).getVisibility());
 
         settings.findViewById(R.id.new_attorney_area).performClick();
@@ -102,7 +90,8 @@ public class AttorneyTest extends AppTestSupport {
     @Test
     public void theStoredAttorneyIsEditedAndDeleted() throws Exception {
         ActivityController<ConfirmationsActivity> controller = logIn("mehmet.kaya", "Kaya#123");
-        ConfirmationsActivity settings = openSettings(controller);
+        ConfirmationsActivity settings = controller.get();
+        selectScreen(settings, R.id.navigation_settings);
         assertEquals("ayse.demir@example.com", text(settings.getWindow().getDecorView(), R.id.attorney_receiver_textview));
 
         settings.findViewById(R.id.edit_attorney_view).performClick();

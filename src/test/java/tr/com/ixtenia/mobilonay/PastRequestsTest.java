@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -32,8 +31,7 @@ public class PastRequestsTest extends AppTestSupport {
 
     private static ConfirmationsActivity openPastTab(String username, String password) throws Exception {
         ConfirmationsActivity activity = logIn(username, password).get();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_pastDemands);
-        idle();
+        selectScreen(activity, R.id.navigation_pastDemands);
         runStartedServices();
         return activity;
     }

@@ -50,10 +50,6 @@ public class RequestDetailTest extends AppTestSupport {
         return startedActivity(list, RequestActivity.class).get();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int statusIcon(RequestActivity activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId();
     }

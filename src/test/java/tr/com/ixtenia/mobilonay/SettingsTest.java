@@ -11,11 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +29,6 @@ import tr.com.ixtenia.mobilonay.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestSupport {
-
-    private static void selectTab(ConfirmationsActivity activity, int item) {
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
-        idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Confirms the log-out dialog and checks what the app leaves behind. */
     private void confirmLogoutAndCheck(android.app.Activity from, String arn) throws Exception {
@@ -75,7 +63,7 @@ public class SettingsTest extends AppTestSupport {
         idle();
         assertNull(findText(activity.findViewById(R.id.list_customers), "İzin Talebi"));
 
-        selectTab(activity, R.id.navigation_settings);
+        selectScreen(activity, R.id.navigation_settings);
         View settings = activity.findViewById(R.id.container_fragment);
         assertEquals("Ayşe Demir", text(settings, R.id.tv_username));
         assertEquals("Örnek Holding A.Ş.", text(settings, R.id.tv_company));
@@ -85,7 +73,7 @@ public class SettingsTest extends AppTestSupport {
         onlyWaiting.setChecked(false);
         assertFalse(Preferences.isChecked());
 
-        selectTab(activity, R.id.navigation_demandList);
+        selectScreen(activity, R.id.navigation_demandList);
         clickText(activity.findViewById(R.id.list_customers), "İzin Talebi");
         assertNotNull(findText(activity.findViewById(R.id.list_customers), activity.getString(R.string.denied)));
     }
@@ -93,7 +81,7 @@ public class SettingsTest extends AppTestSupport {
     @Test
     public void theShowcaseOpensInAttorneyModeAndItsLastPageJustReturns() throws Exception {
         ConfirmationsActivity activity = logIn("ayse.demir", "Onay.2024").get();
-        selectTab(activity, R.id.navigation_settings);
+        selectScreen(activity, R.id.navigation_settings);
         activity.findViewById(R.id.showcase_area).performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -113,7 +101,7 @@ public class SettingsTest extends AppTestSupport {
         String arn = registerPushEndpoint("push-token-1");
         assertTrue(server.hasEndpoint(arn));
 
-        selectTab(activity, R.id.navigation_settings);
+        selectScreen(activity, R.id.navigation_settings);
         activity.findViewById(R.id.btn_logout).performClick();
         confirmLogoutAndCheck(activity, arn);
     }
