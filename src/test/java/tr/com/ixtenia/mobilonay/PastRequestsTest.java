@@ -25,6 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 import tr.com.ixtenia.mobilonay.activities.ConfirmationsActivity;
 import tr.com.ixtenia.mobilonay.activities.PastRequestsActivity;
 import tr.com.ixtenia.mobilonay.intentservices.PastRequestService;
+import tr.com.ixtenia.mobilonay.model.RequestModel.Request;
+import tr.com.ixtenia.mobilonay.model.RequestModel.RequestList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PastRequestsTest extends AppTestSupport {
@@ -69,6 +71,9 @@ public class PastRequestsTest extends AppTestSupport {
 
         selectTab(activity, 2);
         assertEquals(3, shownList(activity).getAdapter().getItemCount());
+        for (Request stored : RequestList.loadPastRequests()) {
+            assertEquals(server.getRequest(stored.getRequestId()).get("approved").asBoolean(), stored.isApproved());
+        }
         // a custom operation shows its name, and description lines are listed
         assertNotNull(findText(shownList(activity), "Revizyona Gönder"));
         assertNotNull(findText(shownList(activity), "Taksi: 420 TL\n"));

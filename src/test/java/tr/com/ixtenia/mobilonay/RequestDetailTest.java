@@ -33,7 +33,9 @@ import java.util.Base64;
 import tr.com.ixtenia.mobilonay.activities.ConfirmationsActivity;
 import tr.com.ixtenia.mobilonay.activities.RequestActivity;
 import tr.com.ixtenia.mobilonay.model.RequestModel.Request;
+import tr.com.ixtenia.mobilonay.model.RequestModel.OperationItemColor;
 import tr.com.ixtenia.mobilonay.model.RequestModel.RequestList;
+import tr.com.ixtenia.mobilonay.model.RequestModel.RequestOperation;
 import tr.com.ixtenia.mobilonay.util.DateFormatter;
 
 /**
@@ -144,6 +146,8 @@ public class RequestDetailTest extends AppTestSupport {
         assertEquals("ayse.demir@example.com", recorded.get("operator").asText());
         assertEquals("Bütçe uygun", recorded.get("operationDescription").asText());
         assertEquals(Request.StatusType.APPROVED.ordinal(), stored("REQ-1001").getStatus());
+        assertEquals("ayse.demir@example.com", stored("REQ-1001").getOperator());
+        assertEquals("Bütçe uygun", stored("REQ-1001").getOperationDescription());
 
         RequestActivity after = reopened(activity);
         assertEquals(after.getString(R.string.accepted), text(after.getWindow().getDecorView(), R.id.txt_confirmation_status));
@@ -152,14 +156,23 @@ public class RequestDetailTest extends AppTestSupport {
     }
 
     @Test
-    public void denyingSendsTheNote() throws Exception {
+    public void denyingRefusesAnEmptyNoteAndSendsTheNote() throws Exception {
+        // the server leaves out fields it has no value for
+        server.getRequest("REQ-1003").without(java.util.Arrays.asList("approved", "callbackType", "approvalRequiresDescription"));
         RequestActivity activity = open("İzin Talebi", "Burak Yıldız");
+
+        clickText(activity.findViewById(R.id.request_coord_layout), "Ret");
+        answerNote("");
+        assertEquals("Açıklama kısmı boş geçilemez",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(app()).getNextStartedService());
 
         clickText(activity.findViewById(R.id.request_coord_layout), "Ret");
         answerNote("Proje teslimi var");
         runStartedServices();
 
         assertEquals(2, server.getRequest("REQ-1003").get("status").asInt());
+        assertEquals(Request.StatusType.DENIED.ordinal(), stored("REQ-1003").getStatus());
         assertEquals("Proje teslimi var", server.getRequest("REQ-1003").get("operationDescription").asText());
         RequestActivity after = reopened(activity);
         assertEquals(after.getString(R.string.denied), text(after.getWindow().getDecorView(), R.id.txt_confirmation_status));
@@ -182,5 +195,20 @@ public class RequestDetailTest extends AppTestSupport {
         assertEquals("Revizyona Gönder", status.getText().toString());
         assertEquals(ContextCompat.getColor(after, R.color.operation_purple), status.getCurrentTextColor());
         assertEquals(R.drawable.ic_completed_purple, statusIcon(after));
+    }
+
+    @Test
+    public void anUpdatedOperationKeepsItsColour() {
+        RequestOperation operation = new RequestOperation();
+        operation.setRequestOperationId(7L);
+        operation.setRequestId("REQ-1004");
+        operation.setOperationName("Revizyona Gönder");
+        operation.setStatusCode(10);
+        operation.setRequiresDescription(1);
+        operation.setColor(OperationItemColor.PURPLE);
+        operation.Save();
+
+        operation.Update(operation);
+        assertEquals(OperationItemColor.PURPLE, operation.Get("7").getColor());
     }
 }

@@ -588,7 +588,15 @@ public class RequestActivity extends AppCompatActivity implements ServiceLaunche
             @Override
             public void onSave(String inputData) {
                 try {
-                    sendDecision(false, inputData);
+                    // As on approval, an empty note is refused and the denial is not sent.
+                    if (inputData == null || inputData.equals("")) {
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(RequestActivity.this);
+                        alertDialog.setMessage("Açıklama kısmı boş geçilemez");
+                        alertDialog.setPositiveButton("Tamam", null);
+                        alertDialog.show();
+                    } else {
+                        sendDecision(false, inputData);
+                    }
                 } catch (Exception e) {
                     Logger.logError(e.getMessage());
                 }

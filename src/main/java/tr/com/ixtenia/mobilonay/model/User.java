@@ -39,6 +39,7 @@ public class User {
             // case.
             cursor.moveToFirst();
             if (cursor.getCount() == 0) {
+                cursor.close();
                 throw new Exception(MobilOnayApplication.getInstance().getString(R.string.user_not_found));
             } else {
                 // Only the four columns read by the cursor constructor come back, so password and

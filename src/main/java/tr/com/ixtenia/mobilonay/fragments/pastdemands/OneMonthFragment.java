@@ -80,6 +80,8 @@ public class OneMonthFragment extends Fragment {
             loader.showProgress(requireActivity());
             adapter = new RequestAdapter(new RequestList(), requireContext());
             recyclerView.setAdapter(adapter);
+            // Its answer reaches ConfirmationsActivity.onSuccess, which dismisses the loader.
+            loadDemands();
         }
 
         return rootView;

@@ -58,6 +58,8 @@ public class TwoWeekFragment extends Fragment {
             loader.showProgress(requireActivity());
             adapter = new RequestAdapter(new RequestList(), requireContext());
             recyclerView.setAdapter(adapter);
+            // Its answer reaches ConfirmationsActivity.onSuccess, which dismisses the loader.
+            loadDemands();
         }
 
         refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);

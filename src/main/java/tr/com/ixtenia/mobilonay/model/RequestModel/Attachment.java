@@ -29,20 +29,23 @@ public class Attachment implements Serializable {
     public Attachment Get(String attachmentId) {
         // Uses none of this object's fields; it returns a new Attachment built from the row with
         // the given id. With no matching row the constructor reads an unpositioned cursor and
-        // throws. The exception is printed and rethrown.
+        // throws. The exception is printed and rethrown; the cursor is closed either way.
         String query = "SELECT * FROM ATTACHMENTS WHERE ATTACHMENTID = ?";
         SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
+        Cursor cursor = null;
 
         try {
             // String.valueOf turns a null id into the text "null", so a null id only matches a row
             // stored under that literal text.
-            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(attachmentId)});
+            cursor = db.rawQuery(query, new String[]{String.valueOf(attachmentId)});
             cursor.moveToFirst();
 
             return new Attachment(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw ex;
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 

@@ -67,13 +67,13 @@ public class Request implements Serializable {
             ContentValues values = new ContentValues();
             values.put("REQUESTID", getRequestId());
             values.put("APPROVER", getApprover());
+            values.put("OPERATOR", getOperator());
             values.put("REFERANCEDOCUMENT", getReferanceDocument());
             values.put("CALLBACKTYPE", getCallbackType());
             values.put("CALLBACKURI", getCallbackUri());
             values.put("CALLBACKMETHOD", getCallbackMethod());
-            // isApproved() and approvalRequiresDescription are unboxed here, so both must be
-            // non-null before calling Update. Booleans are stored as the text "1" or "0".
-            values.put("ISAPPROVED", isApproved() ? "1" : "0");
+            // Booleans are stored as the text "1" or "0"; a missing value is stored as "0".
+            values.put("ISAPPROVED", Boolean.TRUE.equals(isApproved()) ? "1" : "0");
             values.put("STATUS", getStatus());
             values.put("REQUESTDATE", getRequestDate());
             values.put("REQUESTERFULLNAME", getRequesterFullName());
@@ -82,8 +82,9 @@ public class Request implements Serializable {
             values.put("SERVERUSERNAME", getServerUser());
             values.put("SERVERPASSWORD", getServerPassword());
             values.put("RESPONSEDATE", getResponseDate());
+            values.put("OPERATIONDESCRIPTION", getOperationDescription());
             values.put("ATTORNEYGIVERNAME", getAttorneyGiverName());
-            values.put("APPROVALREQUIRESDESCRIPTION", approvalRequiresDescription ? "1" : "0");
+            values.put("APPROVALREQUIRESDESCRIPTION", Boolean.TRUE.equals(approvalRequiresDescription) ? "1" : "0");
             values.put("MULTIPLEAPPROVE", !multipleApprove ? "0" : "1");
             db.insert("REQUESTS", null, values);
         } catch (Exception ex) {
@@ -114,10 +115,7 @@ public class Request implements Serializable {
         return callbackMethod;
     }
 
-    /**
-     * Unboxes callbackType, so this throws NullPointerException while the field is still null.
-     */
-    public int getCallbackType() {
+    public Integer getCallbackType() {
         return callbackType;
     }
 

@@ -134,12 +134,13 @@ public class RequestList extends ArrayList<Request> implements Serializable {
 
                 cv.put( "REQUESTID", tmp.getRequestId() );
                 cv.put( "APPROVER", tmp.getApprover() );
+                cv.put( "OPERATOR", tmp.getOperator() );
                 cv.put( "REFERANCEDOCUMENT", tmp.getReferanceDocument() );
                 cv.put( "CALLBACKTYPE", tmp.getCallbackType() );
                 cv.put( "CALLBACKURI", tmp.getCallbackUri() );
                 cv.put( "CALLBACKMETHOD", tmp.getCallbackMethod() );
-                // Booleans are stored as the strings "1" and "0".
-                cv.put( "ISAPPROVED", tmp.isApproved() ? "1" : "0" );
+                // Booleans are stored as the strings "1" and "0"; a missing value as "0".
+                cv.put( "ISAPPROVED", Boolean.TRUE.equals( tmp.isApproved() ) ? "1" : "0" );
                 cv.put( "STATUS", tmp.getStatus() );
                 cv.put( "REQUESTDATE", tmp.getRequestDate() );
                 cv.put( "REQUESTERFULLNAME", tmp.getRequesterFullName() );
@@ -150,7 +151,7 @@ public class RequestList extends ArrayList<Request> implements Serializable {
                 cv.put( "RESPONSEDATE", tmp.getResponseDate() );
                 cv.put( "OPERATIONDESCRIPTION", tmp.getOperationDescription() );
                 cv.put( "ATTORNEYGIVERNAME", tmp.getAttorneyGiverName() );
-                cv.put( "APPROVALREQUIRESDESCRIPTION", tmp.getApprovalRequiresDescription() ? "1" : "0" );
+                cv.put( "APPROVALREQUIRESDESCRIPTION", Boolean.TRUE.equals( tmp.getApprovalRequiresDescription() ) ? "1" : "0" );
                 cv.put( "MULTIPLEAPPROVE", tmp.isMultipleApprove() ? "1" : "0" );
 
                 // attachments, descriptions and operations must not be null, or the loop stops
@@ -164,10 +165,11 @@ public class RequestList extends ArrayList<Request> implements Serializable {
                 db.insert( "REQUESTS", null, cv );
             }
             // Any exception skips this line. endTransaction then rolls back the delete and all
-            // inserts, and the error is only logged.
+            // inserts, and the error is logged and passed on to the caller.
             db.setTransactionSuccessful();
         } catch( Exception e ) {
             Logger.logInfo( e.getMessage() );
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -189,11 +191,12 @@ public class RequestList extends ArrayList<Request> implements Serializable {
 
                 cv.put( "REQUESTID", tmp.getRequestId() );
                 cv.put( "APPROVER", tmp.getApprover() );
+                cv.put( "OPERATOR", tmp.getOperator() );
                 cv.put( "REFERANCEDOCUMENT", tmp.getReferanceDocument() );
                 cv.put( "CALLBACKTYPE", tmp.getCallbackType() );
                 cv.put( "CALLBACKURI", tmp.getCallbackUri() );
                 cv.put( "CALLBACKMETHOD", tmp.getCallbackMethod() );
-                cv.put( "ISAPPROVED", tmp.isApproved() ? "0" : "1" );
+                cv.put( "ISAPPROVED", Boolean.TRUE.equals( tmp.isApproved() ) ? "1" : "0" );
                 cv.put( "STATUS", tmp.getStatus() );
                 cv.put( "REQUESTDATE", tmp.getRequestDate() );
                 cv.put( "REQUESTERFULLNAME", tmp.getRequesterFullName() );
@@ -204,7 +207,7 @@ public class RequestList extends ArrayList<Request> implements Serializable {
                 cv.put( "RESPONSEDATE", tmp.getResponseDate() );
                 cv.put( "OPERATIONDESCRIPTION", tmp.getOperationDescription() );
                 cv.put( "ATTORNEYGIVERNAME", tmp.getAttorneyGiverName() );
-                cv.put( "APPROVALREQUIRESDESCRIPTION", tmp.getApprovalRequiresDescription() ? "1" : "0" );
+                cv.put( "APPROVALREQUIRESDESCRIPTION", Boolean.TRUE.equals( tmp.getApprovalRequiresDescription() ) ? "1" : "0" );
                 cv.put( "MULTIPLEAPPROVE", tmp.isMultipleApprove() ? "1" : "0" );
 
                 // Attachments are not saved here, matching loadPastRequests, which does not load

@@ -171,6 +171,7 @@ public class RequestOperation implements Serializable {
             cv.put( "REQUIRESDESC", this.getRequiresDescription() );
             cv.put( "STATUSCODE",  this.getStatusCode() );
             cv.put( "REQUESTID", this.getRequestId() );
+            cv.put(  "COLOR", this.getColor().ordinal() );
 
             db.insert( "OPERATIONS", null, cv );
 
