@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,5 +114,17 @@ public class AttorneyTest extends AppTestSupport {
         assertNull(server.getAttorney("att-1"));
         assertEquals(View.GONE, settings.findViewById(R.id.created_attorney_area).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.attorney_arrow).getVisibility());
+    }
+
+    @Test
+    public void aDatePickerOpenWhenTheScreenTurnsIsShownAgain() {
+        ActivityController<AttorneyActivity> form = Robolectric.buildActivity(AttorneyActivity.class).setup();
+        form.get().findViewById(R.id.start_date_edittext).performClick();
+        idle();
+
+        form.recreate();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -61,12 +61,20 @@ public class LoginTest extends AppTestSupport {
         KeyguardManager keyguard = (KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setIsDeviceSecure(true);
         rememberMe.setChecked(true);
-        typeCredentials(login, "ayse.demir", "Onay.2024");
+        typeCredentials(login, "ayse.demir@example.com", "Onay.2024");
         runStartedServices();
         assertEquals("Onay.2024", Preferences.getPass());
 
         LoginActivity nextStart = openLogin().get();
         assertEquals(LoginService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertTrue(((CheckBox) nextStart.findViewById(R.id.chbx_remember_me)).isChecked());
+
+        // no longer remembered: the stored password goes, so the next start waits for it
+        assertEquals("ayse.demir@example.com", text(nextStart.getWindow().getDecorView(), R.id.input_username));
+        ((CheckBox) nextStart.findViewById(R.id.chbx_remember_me)).setChecked(false);
+        nextStart.findViewById(R.id.btn_login).performClick();
+        runStartedServices();
+        assertEquals("", Preferences.getPass());
+        assertEquals("ayse.demir@example.com", Preferences.getUname());
     }
 }

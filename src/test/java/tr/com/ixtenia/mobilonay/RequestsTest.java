@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import tr.com.ixtenia.mobilonay.activities.ConfirmationsActivity;
@@ -79,8 +81,18 @@ public class RequestsTest extends AppTestSupport {
 
     @Test
     public void searchFiltersByNameReferenceOrDayAndClearingShowsAllAgain() throws Exception {
+        // a request without a date: the calendar leaves it out
+        server.getRequest("REQ-1001").put("requestDate", "");
         ConfirmationsActivity activity = logIn("ayse.demir", "Onay.2024").get();
         EditText search = activity.findViewById(R.id.et_search);
+        clickText(list(activity), "Masraf Formu");
+
+        // a device filters on a worker thread (Robolectric on the caller's), and only the
+        // published result may change the rows the list shows
+        RecyclerView.Adapter<?> shown = list(activity).getAdapter();
+        ReflectionHelpers.callInstanceMethod(((android.widget.Filterable) shown).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "can"));
+        assertEquals(6, shown.getItemCount());
 
         search.setText("can");
         idleUntil(() -> findText(list(activity), "Can Öztürk") != null);
@@ -99,7 +111,10 @@ public class RequestsTest extends AppTestSupport {
         String day = tr.com.ixtenia.mobilonay.util.DateFormatter.format(server.getRequest("REQ-1004").get("requestDate").asText());
         android.widget.ListView days = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
         for (int i = 0; i < days.getAdapter().getCount(); i++) {
-            if (day.equals(days.getAdapter().getItem(i))) shadowOf(days).performItemClick(i);
+            if (day.equals(days.getAdapter().getItem(i))) {
+                shadowOf(days).performItemClick(i);
+                break;
+            }
         }
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(day, search.getText().toString());
@@ -141,7 +156,12 @@ public class RequestsTest extends AppTestSupport {
     public void groupDenialAndGroupOperationsReachEveryRequestOfTheSubject() throws Exception {
         ConfirmationsActivity activity = logIn("ayse.demir", "Onay.2024").get();
 
-        clickText(openGroupMenu(activity, "Satın Alma Talebi"), "Ret");
+        View menu = openGroupMenu(activity, "Satın Alma Talebi");
+        clickText(menu, "Ret");
+        answerNote("");
+        assertEquals("Açıklama kısmı boş geçilemez",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        clickText(menu, "Ret");
         answerNote("Bütçe yok");
         press(DialogInterface.BUTTON_POSITIVE);
         runStartedServices();

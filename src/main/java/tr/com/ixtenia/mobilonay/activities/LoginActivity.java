@@ -150,6 +150,9 @@ public class LoginActivity extends AppCompatActivity implements ServiceLauncher.
                 if(Preferences.getUname() != null) {
                     if (!Preferences.getUname().equals(uName)) {
                         Preferences.clearCredentials();
+                    } else {
+                        // Not remembered any more: the stored password goes, the name stays.
+                        Preferences.setCredentials(uName, "");
                     }
                 }
             }
@@ -235,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements ServiceLauncher.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 boolean screenLockEnabled = isDeviceLockEnabled();
-                if(!screenLockEnabled) {
+                if(isChecked && !screenLockEnabled) {
                     rememberMe.setChecked(false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this, R.style.AppCompatAlertDialogStyle);
                     builder.setTitle("Mobil Onay");

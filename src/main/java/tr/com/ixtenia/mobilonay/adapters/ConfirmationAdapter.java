@@ -199,7 +199,8 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // or closed.
             header.badge.setText(String.valueOf(requestCounts.countInvisibleChildren(request,requestCounts)));
             header.badge.setVisibility(View.VISIBLE);
-            if (!expanded) {
+            // A non-null child list marks this header's own group as collapsed.
+            if (request.getInvisibleChildren() != null) {
                 header.expandIcon.setImageResource(R.drawable.right_arrow);
             } else {
                 header.expandIcon.setImageResource(R.drawable.down_arrow);
@@ -477,9 +478,9 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             FilterResults filterResults = new FilterResults();
             final RequestList results = new RequestList();
             // Regrouping starts each search from collapsed headers built from allRequests,
-            // whatever was expanded before.
-            groupRequests(allRequests, context);
-            final ArrayList<Request> originalList = displayedItems;
+            // whatever was expanded before. A separate adapter groups them, so this worker thread
+            // leaves displayedItems and requestCounts to the UI thread.
+            final ArrayList<Request> originalList = new ConfirmationAdapter(allRequests, context, listener).displayedItems;
             int count = originalList.size();
             for (int i = 0; i < count; i++) {
                 for (int k = 0; k < originalList.get(i).getInvisibleChildren().size(); k++) {
@@ -501,7 +502,7 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // the regrouped headers.
             if (results.size() == 0) {
                 if (searchString.equals("")) {
-                    filterResults.values = displayedItems;
+                    filterResults.values = originalList;
                 } else {
                     filterResults.values = new RequestList();
                 }

@@ -16,6 +16,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public Date date;
     private DateSelectedListener listener;
 
+    // The system uses this one when it recreates the dialog, e.g. after a rotation; the listener
+    // given before is gone then, so a date picked in it is not passed on.
+    public DatePickerFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public DatePickerFragment(Date date, DateSelectedListener listener) {
         this.listener = listener;
@@ -62,7 +67,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             day_ = "0" + day_;
         }
         // The result is dd-MM-yyyy. For example, day 5, month 2, year 2024 gives "05-03-2024".
-        listener.onDateSelected(day_ + "-" + month_ + "-" + year_);
+        if (listener != null) listener.onDateSelected(day_ + "-" + month_ + "-" + year_);
     }
 
     public interface DateSelectedListener {

@@ -111,6 +111,14 @@ public class RequestListFragment extends Fragment {
         InputDialog.showInput(requireContext(), R.string.order_description_note, new InputDialog.InputListener() {
             @Override
             public void onSave(String note) {
+                // As on approval, a null or empty note shows a warning and stops there.
+                if (note == null || note.equals("")) {
+                    androidx.appcompat.app.AlertDialog.Builder aBuilder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+                    aBuilder.setMessage("Açıklama kısmı boş geçilemez");
+                    aBuilder.setPositiveButton("Tamam", null);
+                    aBuilder.show();
+                    return;
+                }
                 showBulkOperationDialog(Request.StatusType.DENIED.ordinal(), request, note);
             }
             @Override
@@ -159,7 +167,7 @@ public class RequestListFragment extends Fragment {
     }
 
     private void onDateItemSelected(List items, DialogInterface dialog, int which) {
-        // which indexes the list passed to showDatePicker.
+        // which indexes the dates shown, which showDatePicker passes here.
         this.selectedDate = (String) items.get(which);
     }
 
@@ -251,7 +259,7 @@ public class RequestListFragment extends Fragment {
                     @Override
                     public void onSuccess() {
                         progress.dismissProgress();
-                        fabMenu.collapse();
+                        collapseFab();
                         Log.d("TAG", "onDone: ");
                     }
 
@@ -344,19 +352,21 @@ public class RequestListFragment extends Fragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 this.requireContext(),
                 android.R.layout.select_dialog_singlechoice);
+        final List<String> shown = new ArrayList<>();
         for (String item : items) {
             // Empty date strings are left out of the list shown.
             if (!item.isEmpty()) {
                 RadioButton r = new RadioButton(requireActivity());
                 r.setText(item);
                 adapter.add(DateFormatter.format(item));
+                shown.add(item);
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle("Tarihler");
         builder.setSingleChoiceItems(adapter, -1, (dialog, which) ->
         {
-            onDateItemSelected(items, dialog, which);
+            onDateItemSelected(shown, dialog, which);
         })
                 .setPositiveButton("Tamam", (dialog, which) -> {
                     onDateConfirmed(dialog, which);
@@ -469,16 +479,12 @@ public class RequestListFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing the text swaps in a new unfiltered adapter over the full list. One or
-                // two characters leave the current list as it is, and filtering starts at three.
+                // Clearing the text swaps in a new unfiltered adapter over the full list through
+                // reloadAdapter, so the group menu keeps working. One or two characters leave the
+                // current list as it is, and filtering starts at three.
                 // Example: "ab" changes nothing, "abc" filters.
                 if (s.toString().equals("")) {
-                    adapter = new ConfirmationAdapter(RequestList.loadRequests(), requireContext(), new ConfirmationAdapter.ActionListener() {
-                        @Override
-                        public void onApprovalChanged(boolean isApproved, Request item) {
-                        }
-                    });
-                    recyclerView.setAdapter(adapter);
+                    reloadAdapter();
                 } else if (s.toString().length() > 2) {
                     // Filters the current adapter, which may be the one set by reloadAdapter or
                     // the one set on clearing.

@@ -98,6 +98,9 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
                 if (requireActivity().isDestroyed()) return;
                 loader.dismissProgress();
                 rootView.findViewById(R.id.created_attorney_area).setVisibility(View.GONE);
+                // Only a deleted attorney clears the field and shows the arrow.
+                attorney = null;
+                rootView.findViewById(R.id.attorney_arrow).setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -107,11 +110,6 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
                 ErrorDialog.showError(requireContext(), message, "Uyarı", () -> Logger.logError("Dialog closed"));
             }
         });
-        // These two lines run as soon as the request is launched, not in the callbacks. The field
-        // is cleared and the arrow shown whatever the outcome. Only the attorney area waits for
-        // onSuccess.
-        attorney = null;
-        rootView.findViewById(R.id.attorney_arrow).setVisibility(View.VISIBLE);
     }
 
     @Override
