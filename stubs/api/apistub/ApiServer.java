@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -175,13 +176,13 @@ public class ApiServer {
         }
     }
 
-    /** Query values as the app sends them: not URL-encoded, so nothing is decoded. */
+    /** Query values, URL-decoded as a web server does. */
     private static Map<String, String> parseQuery(String query) {
         Map<String, String> values = new HashMap<>();
         if (query == null) return values;
         for (String pair : query.split("&")) {
             int equals = pair.indexOf('=');
-            if (equals > 0) values.put(pair.substring(0, equals), pair.substring(equals + 1));
+            if (equals > 0) values.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
         }
         return values;
     }

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Process;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import tr.com.ixtenia.mobilonay.activities.ConfirmationsActivity;
@@ -85,6 +89,23 @@ public class PushTest extends AppTestSupport {
         assertEquals("tr.com.ixtenia.mobilonay", notification.getChannelId());
         assertEquals("Onayınızı bekleyen yeni bir talep var", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(3, notification.number);
+        // the list is in front, so the notification opens it
+        assertEquals(ConfirmationsActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // in the background, with its task kept, the app opens from its start; a message without
+        // a badge shows the pending count
+        ActivityManager manager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app(), LoginActivity.class);
+        shadowOf(manager).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
+        messagingService().onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", "Hatırlatma").build());
+        notification = notifications().get(0);
+        assertEquals("Hatırlatma", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(3, notification.number);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
@@ -121,7 +142,8 @@ public class PushTest extends AppTestSupport {
             }
         }, new IntentFilter("registrationComplete"));
 
-        String arn = registerPushEndpoint("push-token-1");
+        // the token's Base64 text holds "+" and "="
+        String arn = registerPushEndpoint("push-token~~?>");
         assertTrue(server.hasEndpoint(arn));
         assertTrue(Preferences.isTokenSent());
         assertEquals(1, completed.size());

@@ -2,6 +2,7 @@ package tr.com.ixtenia.mobilonay;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,8 @@ public class RequestDetailTest extends AppTestSupport {
 
     @Test
     public void anAttachmentIsFetchedOnceSavedAndOpened() throws Exception {
+        ((ObjectNode) server.getRequest("REQ-1001").get("attachments").get(1)).put("name", "urun [ön].png");
+        ((ObjectNode) server.getRequest("REQ-1001").get("attachments").get(2)).put("name", "notlar.zip");
         RequestActivity activity = open("Satın Alma Talebi", "Can Öztürk");
 
         clickText(activity.findViewById(R.id.request_form_layout), "teklif.pdf");
@@ -124,6 +127,17 @@ public class RequestDetailTest extends AppTestSupport {
         clickText(activity.findViewById(R.id.request_form_layout), "teklif.pdf");
         assertNull(shadowOf(app()).getNextStartedService());
         assertEquals(view.getData(), shadowOf(activity).getNextStartedActivity().getData());
+
+        // a bracket in the answer's text does not make the attachment's object a list
+        clickText(activity.findViewById(R.id.request_form_layout), "urun [ön].png");
+        runStartedServices();
+        assertEquals("image/png", shadowOf(activity).getNextStartedActivity().getType());
+
+        // a type the app does not know is neither saved nor opened
+        clickText(activity.findViewById(R.id.request_form_layout), "notlar.zip");
+        runStartedServices();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "MobilOnay/ATT-3tempDocument.aa1").exists());
     }
 
     @Test

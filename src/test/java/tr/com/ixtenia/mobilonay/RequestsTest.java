@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import tr.com.ixtenia.mobilonay.activities.ConfirmationsActivity;
@@ -138,6 +139,16 @@ public class RequestsTest extends AppTestSupport {
         assertEquals(View.GONE, activity.findViewById(R.id.request_coord_layout).getVisibility());
 
         View menu = openGroupMenu(activity, "Satın Alma Talebi");
+        // the server no longer knows one of the group: nothing is decided and its message shows
+        server.getRequest("REQ-1002").put("requestId", "REQ-1002-moved");
+        clickText(menu, "Onay");
+        answerNote("Toplu onay");
+        press(DialogInterface.BUTTON_POSITIVE);
+        runStartedServices();
+        assertEquals("Talep bulunamadı: REQ-1002", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getRequest("REQ-1001").get("status").asInt());
+        server.getRequest("REQ-1002-moved").put("requestId", "REQ-1002");
+
         clickText(menu, "Onay");
         // the group's first request asks for a note on approval
         answerNote("Toplu onay");

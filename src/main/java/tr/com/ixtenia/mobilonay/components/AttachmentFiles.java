@@ -181,7 +181,8 @@ public class AttachmentFiles {
                     docName = "tempDocument.aa1";
             }
 
-            if (docName.equals("tempDocument")) return;
+            // A type not listed above is neither saved nor opened.
+            if (docName.equals("tempDocument.aa1")) return;
 
             File requestedFile = null;
             try {
@@ -221,6 +222,9 @@ public class AttachmentFiles {
                 bos.write(decodedBytes);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partly written file is not opened or kept, so the next open writes it again.
+                requestedFile.delete();
+                return;
             } finally {
                 try {
                     bos.close();

@@ -56,9 +56,13 @@ public class NotificationHelper extends ContextWrapper {
     public static boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager)
                 context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
-        for (ActivityManager.RunningTaskInfo task : taskInfo) {
-            if (context.getPackageName().equalsIgnoreCase(task.baseActivity.getPackageName())) {
+        // A task of the app can remain in the background, so the app's process must be the one
+        // in front. The list is null when no process runs.
+        List<ActivityManager.RunningAppProcessInfo> processInfo = am.getRunningAppProcesses();
+        if (processInfo == null) return false;
+        for (ActivityManager.RunningAppProcessInfo process : processInfo) {
+            if (context.getPackageName().equalsIgnoreCase(process.processName)
+                    && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
             }
         }

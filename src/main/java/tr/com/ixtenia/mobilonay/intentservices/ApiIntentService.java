@@ -16,7 +16,7 @@ import tr.com.ixtenia.mobilonay.network.ApiRequest;
 
 /**
  * Subclasses build api in Prepare and read a 200 response in Parse. The receiver gets the code and
- * bundle. bundle and response_code live per instance, so values from an earlier intent can remain.
+ * bundle, both started afresh for each intent.
  */
 public abstract class ApiIntentService extends IntentService {
 
@@ -36,6 +36,9 @@ public abstract class ApiIntentService extends IntentService {
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
         this.intent = intent;
+        // Nothing of an earlier intent handled by this instance is carried into this result.
+        response_code = 0;
+        bundle = new Bundle();
         final ResultReceiver receiver = intent.getParcelableExtra("RECEIVER");
 
         // Without a receiver no request is sent.
@@ -54,9 +57,8 @@ public abstract class ApiIntentService extends IntentService {
 
             JSONObject obj = new JSONObject(strResponse);
 
-            // If the body contains "[" but result is not an array, getJSONArray throws and the
-            // result is 500.
-            if (obj.has("result") && obj.toString().contains("[")) {
+            // Only a result that is an array is read as one; an object result stays as it is.
+            if (obj.has("result") && obj.get("result") instanceof JSONArray) {
                 response_array = obj.getJSONArray("result");
             }
 

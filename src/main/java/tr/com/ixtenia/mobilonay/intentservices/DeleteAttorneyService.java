@@ -37,8 +37,8 @@ public class DeleteAttorneyService extends ApiIntentService
 	public void Prepare() throws Exception
 	{
         KeyValue contentType = new KeyValue("Content-type","application/json");
-		// The attorney id travels Base64-encoded in the query of a GET; a missing "Attorney" extra
-		// throws NullPointerException here.
-		api = new ApiRequest("DeleteAttorney?attorneyId="+Base64.encodeToString((intent.getStringExtra("Attorney")).getBytes(), Base64.NO_WRAP), HttpMethod.GET,contentType);
+		// The attorney id travels Base64- and URL-encoded in the query of a GET; a missing
+		// "Attorney" extra throws NullPointerException here.
+		api = new ApiRequest("DeleteAttorney?attorneyId="+android.net.Uri.encode(Base64.encodeToString((intent.getStringExtra("Attorney")).getBytes(), Base64.NO_WRAP)), HttpMethod.GET,contentType);
 	}
 }

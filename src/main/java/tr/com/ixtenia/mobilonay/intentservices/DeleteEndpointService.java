@@ -27,7 +27,7 @@ public class DeleteEndpointService extends ApiIntentService
 	@Override
 	public void Prepare() throws Exception
 	{
-		// The endpoint string is Base64-encoded into the query; the extra must be present.
-		api = new ApiRequest("DeleteEndpoint?endpoint="+Base64.encodeToString((intent.getStringExtra("endpoint")).getBytes(), Base64.NO_WRAP), HttpMethod.GET);
+		// The endpoint string is Base64- and URL-encoded into the query; the extra must be present.
+		api = new ApiRequest("DeleteEndpoint?endpoint="+android.net.Uri.encode(Base64.encodeToString((intent.getStringExtra("endpoint")).getBytes(), Base64.NO_WRAP)), HttpMethod.GET);
 	}
 }

@@ -34,8 +34,8 @@ public class GetAttachmentsContentService extends ApiIntentService
 	@Override
 	public void Prepare() throws Exception
 	{
-		// The attachment id is Base64-encoded into the query; a missing extra throws
+		// The attachment id is Base64- and URL-encoded into the query; a missing extra throws
 		// NullPointerException.
-		api = new ApiRequest("GetAttachmentContent?attachmentId="+Base64.encodeToString((intent.getStringExtra("attachmentId")).getBytes(), Base64.NO_WRAP), HttpMethod.GET);
+		api = new ApiRequest("GetAttachmentContent?attachmentId="+android.net.Uri.encode(Base64.encodeToString((intent.getStringExtra("attachmentId")).getBytes(), Base64.NO_WRAP)), HttpMethod.GET);
 	}
 }

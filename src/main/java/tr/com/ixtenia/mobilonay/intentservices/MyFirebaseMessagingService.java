@@ -42,15 +42,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	}
 
 	/**
-	 * True when any running task's base activity belongs to this package.
+	 * True when this package's process is the one in front; a task of it can remain in the
+	 * background.
 	 */
 	public static boolean isAppInForeground (Context context)
 	{
-		List <ActivityManager.RunningTaskInfo> task = ((ActivityManager) context.getSystemService (Context.ACTIVITY_SERVICE)).getRunningTasks (Integer.MAX_VALUE);
+		List <ActivityManager.RunningAppProcessInfo> process = ((ActivityManager) context.getSystemService (Context.ACTIVITY_SERVICE)).getRunningAppProcesses ();
+		if (process == null)
+			return false;
 
-		for (ActivityManager.RunningTaskInfo taskInfo : task)
+		for (ActivityManager.RunningAppProcessInfo processInfo : process)
 		{
-			if (context.getPackageName().equalsIgnoreCase(taskInfo.baseActivity.getPackageName()))
+			if (context.getPackageName().equalsIgnoreCase(processInfo.processName)
+					&& processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
 				return true;
 		}
 		return false;
@@ -70,7 +74,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 		String image = remoteMessage.getData().get("image");
 		// From Android O on, the application's helper builds and posts the notification instead.
 		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O)
-			showOreoNotification(message,Integer.valueOf(remoteMessage.getData().get("badge")));
+			// Without a badge in the message the app's pending count is shown.
+			showOreoNotification(message,remoteMessage.getData().get("badge")==null ?
+					MobilOnayApplication.getInstance().getPendingCount() : Integer.valueOf(remoteMessage.getData().get("badge")));
 		else
 		{
 			Intent intent;

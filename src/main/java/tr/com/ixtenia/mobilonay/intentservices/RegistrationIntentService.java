@@ -83,7 +83,8 @@ public class RegistrationIntentService extends IntentService {
                 // NO_WRAP keeps line breaks out of the query string, e.g. "abc" becomes "YWJj".
                 String base64Token = android.util.Base64.encodeToString(Preferences.getToken().getBytes(), android.util.Base64.NO_WRAP);
 
-                String url = "RegisterSNS?token=" + base64Token + "&userEmail=" + user.geteMail() + "&deviceType=0";
+                // Base64 can hold "+", "/" and "=", so the token is URL-encoded in the query.
+                String url = "RegisterSNS?token=" + android.net.Uri.encode(base64Token) + "&userEmail=" + user.geteMail() + "&deviceType=0";
 
                 ApiRequest api = new ApiRequest(url, HttpMethod.GET);
                 String strResponse = api.execute();

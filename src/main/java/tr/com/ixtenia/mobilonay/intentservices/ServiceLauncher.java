@@ -285,9 +285,12 @@ public class ServiceLauncher {
                 Intent intent = new Intent(ctx, MultipleApproveService.class);
                 ApiResultReceiver receiver = new ApiResultReceiver(new Handler());
                 receiver.setCallback((resultCode, resultData) -> {
-                    // Every result code reaches onSuccess, including 500. onError fires here only
-                    // when offline or when launching fails.
-                    listener.onSuccess();
+                    // Only 200 reaches onSuccess; any other code brings the server's message.
+                    if (resultCode == 200) {
+                        listener.onSuccess();
+                    } else {
+                        listener.onError(resultData.getString("Value"));
+                    }
 
                     Log.i("TAG", "multipleApprove: ");
                 });
