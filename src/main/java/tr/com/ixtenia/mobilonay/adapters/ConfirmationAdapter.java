@@ -43,11 +43,6 @@ import tr.com.ixtenia.mobilonay.util.Preferences;
  */
 public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
-    /**
-     * One flag shared by every header, not tracked per group; bind uses it to choose the arrow
-     * icon.
-     */
-    boolean expanded = false;
     final ProgressDialogManager session = ProgressDialogManager.getInstance();
     public RequestList requestCounts;
     public RequestList displayedItems;
@@ -137,7 +132,6 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyItemChanged(from);
         notifyItemRangeRemoved(to, removedCount);
         holder.expandIcon.setImageResource(R.drawable.right_arrow);
-        expanded = false;
 
     }
 
@@ -168,7 +162,6 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.expandIcon.setImageResource(R.drawable.down_arrow);
         // A null list marks the group as expanded.
         request.setInvisibleChildren(null);
-        expanded = true;
     }
 
     @Override
