@@ -59,23 +59,20 @@ public class AttorneyActivity extends AppCompatActivity implements ServiceLaunch
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attorney);
 
-		EditText startDateEdittext = (EditText) findViewById(R.id.start_date_edittext);
-		startDateInput =startDateEdittext;
+		startDateInput = findViewById(R.id.start_date_edittext);
 		startDateInput.setInputType(InputType.TYPE_NULL);
 		startDateInput.setFocusable(false);
 
-		EditText endDateEditText = (EditText) findViewById(R.id.end_date_edittext);
-		endDateInput = endDateEditText;
+		endDateInput = findViewById(R.id.end_date_edittext);
 		endDateInput.setInputType(InputType.TYPE_NULL);
 		endDateInput.setFocusable(false);
 
-		emailInput  = (EditText)findViewById(R.id.email_edittext);
+		emailInput  = findViewById(R.id.email_edittext);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			editMode = true;
-			Attorney extraAttorney = (Attorney) extras.getSerializable("Attorney");
-			attorney = extraAttorney;
+			attorney = (Attorney) extras.getSerializable("Attorney");
 			String startDate = DateFormatter.formatDate(this.attorney.getStartDate());
 			startDateInput.setText(startDate);
 			String endDate = DateFormatter.formatDate(this.attorney.getEndDate());
@@ -83,7 +80,7 @@ public class AttorneyActivity extends AppCompatActivity implements ServiceLaunch
 			emailInput.setText(attorney.getReceiverEmail());
 		}
 
-		startDateEdittext.setOnClickListener(new View.OnClickListener() {
+		startDateInput.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				DatePickerFragment datePickerFragment = new DatePickerFragment(DateFormatter.parseDate(startDateInput.getText().toString()), new DatePickerFragment.DateSelectedListener() {
 					@Override
@@ -95,7 +92,7 @@ public class AttorneyActivity extends AppCompatActivity implements ServiceLaunch
 			}
 		});
 
-		endDateEditText.setOnClickListener(new View.OnClickListener() {
+		endDateInput.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				DatePickerFragment datePickerFragment = new DatePickerFragment(DateFormatter.parseDate(endDateInput.getText().toString()), new DatePickerFragment.DateSelectedListener() {
 					@Override

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import tr.com.ixtenia.mobilonay.MobilOnayApplication;
@@ -41,8 +42,7 @@ public class ConfirmationsActivity extends AppCompatActivity implements ServiceL
 
     private boolean isGooglePlayAvailable() {
         int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        // 0 means Google Play services are available
-        return result == 0;
+        return result == ConnectionResult.SUCCESS;
     }
 
     private BottomNavigationView.OnNavigationItemSelectedListener navigationListener =
@@ -160,7 +160,7 @@ public class ConfirmationsActivity extends AppCompatActivity implements ServiceL
         demandListFragment = new RequestListFragment();
         showFragment(demandListFragment);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = findViewById(R.id.bottom_navigation);
         navigation.clearAnimation();
         navigation.setOnNavigationItemSelectedListener(navigationListener);
 

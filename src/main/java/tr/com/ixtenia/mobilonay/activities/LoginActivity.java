@@ -61,13 +61,13 @@ public class LoginActivity extends AppCompatActivity implements ServiceLauncher.
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private boolean isDeviceSecure2() {
+    private boolean isDeviceSecure() {
         KeyguardManager keyguardManager =
                 (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager.isDeviceSecure();
     }
 
-    private boolean isKeyguardSecure2() {
+    private boolean isKeyguardSecure() {
         KeyguardManager keyguardManager =
                 (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager.isKeyguardSecure();
@@ -92,10 +92,10 @@ public class LoginActivity extends AppCompatActivity implements ServiceLauncher.
         boolean screenLockEnabled = false;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            screenLockEnabled = isDeviceSecure2();
+            screenLockEnabled = isDeviceSecure();
         }
         else {
-            screenLockEnabled =  isLockPatternEnabled() || isKeyguardSecure2();
+            screenLockEnabled =  isLockPatternEnabled() || isKeyguardSecure();
         }
 
         return screenLockEnabled;
@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity implements ServiceLauncher.
             String pass = ((EditText) findViewById(R.id.input_password)).getText().toString();
             User user = User.Get();
 
-            CheckBox checkBox = (CheckBox) findViewById(R.id.chbx_remember_me);
+            CheckBox checkBox = findViewById(R.id.chbx_remember_me);
 
             if(checkBox.isChecked())
             {
@@ -229,7 +229,7 @@ public class LoginActivity extends AppCompatActivity implements ServiceLauncher.
 
         PermissionHelper.checkStoragePermissions(this);
 
-        final CheckBox rememberMe = (CheckBox) findViewById(R.id.chbx_remember_me);
+        final CheckBox rememberMe = findViewById(R.id.chbx_remember_me);
 
         ((EditText) findViewById(R.id.input_username)).setText(Preferences.getUname());
         ((EditText) findViewById(R.id.input_password)).setText(Preferences.getPass());
@@ -255,7 +255,7 @@ public class LoginActivity extends AppCompatActivity implements ServiceLauncher.
             attemptLogin();
         }
 
-        Button btnLogin =  (Button) findViewById(R.id.btn_login);
+        Button btnLogin =  findViewById(R.id.btn_login);
         btnLogin.setOnClickListener((View c)-> onLoginClick(c));
 
         /*QuickStart*/

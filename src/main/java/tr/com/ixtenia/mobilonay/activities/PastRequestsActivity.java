@@ -74,7 +74,7 @@ public class PastRequestsActivity extends AppCompatActivity implements ServiceLa
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String message) {
         if (this.loadingDialog != null) {
             this.loadingDialog.dismissProgress();
         }
@@ -88,7 +88,7 @@ public class PastRequestsActivity extends AppCompatActivity implements ServiceLa
             // Even on error, the list is rebuilt from whatever is already stored locally.
             reloadList();
         }
-        ErrorDialog.showError(this, str, "Uyarı", new ErrorDialog.ErrorListener() {
+        ErrorDialog.showError(this, message, "Uyarı", new ErrorDialog.ErrorListener() {
             @Override
             public void onOk() {
                 Logger.logError("Dialog closed");
@@ -104,22 +104,21 @@ public class PastRequestsActivity extends AppCompatActivity implements ServiceLa
         // The first fetch uses the default WEEK range. It starts before the views are bound, which
         // is why the callbacks tolerate a null swipeRefresh.
         new ServiceLauncher().getPastRequests(this, this.requestDate);
-        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        this.recyclerView = (EmptyRecyclerView) findViewById(R.id.list_customers);
+        this.swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+        this.recyclerView = findViewById(R.id.list_customers);
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setEmptyView(findViewById(R.id.emptyview), R.string.empty_confirmation);
-        this.refreshButton = (Button) findViewById(R.id.btn_refresh_layout);
+        this.refreshButton = findViewById(R.id.btn_refresh_layout);
         this.refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Animation loadAnimation = AnimationUtils.loadAnimation(PastRequestsActivity.this, R.anim.rotation);
-                // -1 is Animation.INFINITE, so the button keeps spinning until onSuccess or
-                // onError clears the animation.
-                loadAnimation.setRepeatCount(-1);
-                PastRequestsActivity.this.refreshButton.startAnimation(loadAnimation);
-                new ServiceLauncher().getPastRequests(PastRequestsActivity.this, PastRequestsActivity.this.requestDate);
+                // The button keeps spinning until onSuccess or onError clears the animation.
+                loadAnimation.setRepeatCount(Animation.INFINITE);
+                refreshButton.startAnimation(loadAnimation);
+                new ServiceLauncher().getPastRequests(PastRequestsActivity.this, requestDate);
             }
         });
         // Stored requests are shown at once instead of waiting for the fetch to return.
@@ -129,27 +128,27 @@ public class PastRequestsActivity extends AppCompatActivity implements ServiceLa
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new ServiceLauncher().getPastRequests(PastRequestsActivity.this, PastRequestsActivity.this.requestDate);
+                new ServiceLauncher().getPastRequests(PastRequestsActivity.this, requestDate);
             }
         });
         findViewById(R.id.btn_past_requests).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PastRequestsActivity.this.loadingDialog.showProgress(PastRequestsActivity.this);
+                loadingDialog.showProgress(PastRequestsActivity.this);
                 // If no radio button is checked, the id matches no case and the previous
                 // requestDate is reused.
-                switch (((RadioGroup) PastRequestsActivity.this.findViewById(R.id.radio)).getCheckedRadioButtonId()) {
+                switch (((RadioGroup) findViewById(R.id.radio)).getCheckedRadioButtonId()) {
                     case R.id.radio_one_month:
-                        PastRequestsActivity.this.requestDate = RequestDate.MONTH;
+                        requestDate = RequestDate.MONTH;
                         break;
                     case R.id.radio_one_week:
-                        PastRequestsActivity.this.requestDate = RequestDate.WEEK;
+                        requestDate = RequestDate.WEEK;
                         break;
                     case R.id.radio_two_week:
-                        PastRequestsActivity.this.requestDate = RequestDate.TWO_WEEK;
+                        requestDate = RequestDate.TWO_WEEK;
                         break;
                 }
-                new ServiceLauncher().getPastRequests(PastRequestsActivity.this, PastRequestsActivity.this.requestDate);
+                new ServiceLauncher().getPastRequests(PastRequestsActivity.this, requestDate);
             }
         });
     }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import java.util.Collections;
@@ -345,8 +344,7 @@ public class RequestActivity extends AppCompatActivity implements ServiceLaunche
         RelativeLayout.LayoutParams fileImageLayoutParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.file_width_height),
                 (int) getResources().getDimension(R.dimen.file_width_height));
 
-        // -1 is RelativeLayout.TRUE, which enables the rule.
-        fileImageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        fileImageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         fileImage.setLayoutParams(fileImageLayoutParams);
 
         TextView fileName = new TextView(this.context);
@@ -359,8 +357,8 @@ public class RequestActivity extends AppCompatActivity implements ServiceLaunche
         fileName.setPadding(10, 0, 10, 0);
 
         RelativeLayout.LayoutParams fileNameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        fileNameLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        fileNameLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        fileNameLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        fileNameLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -459,7 +457,7 @@ public class RequestActivity extends AppCompatActivity implements ServiceLaunche
 
     //region Fab
     private void setupFab() {
-        this.fabMenu = new FabMenu(this, (CoordinatorLayout) findViewById(R.id.request_coord_layout));
+        this.fabMenu = new FabMenu(this, findViewById(R.id.request_coord_layout));
 
         // With no custom operations, the fixed approve and deny pair is built. The listeners below
         // are bound by index, so they rely on approve being added first and deny second.
@@ -467,8 +465,8 @@ public class RequestActivity extends AppCompatActivity implements ServiceLaunche
             fabMenu.addMenuItem(R.color.acceptGreen, R.drawable.ic_check_white_24dp, 3, DateFormatter.dpToPixels(20, this.context), "Onay");
             fabMenu.addMenuItem(R.color.denyRed, R.drawable.ic_close_white_24dp, 3, DateFormatter.dpToPixels(20, this.context), "Ret");
             fabMenu.addMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 5, DateFormatter.dpToPixels(20, this.context));
-            ((LinearLayout) fabMenu.getMenuItems().get(0)).setOnClickListener(view -> onApproveClicked(view));
-            ((LinearLayout) fabMenu.getMenuItems().get(1)).setOnClickListener(view -> onDenyClicked(view));
+            fabMenu.getMenuItems().get(0).setOnClickListener(view -> onApproveClicked(view));
+            fabMenu.getMenuItems().get(1).setOnClickListener(view -> onDenyClicked(view));
         } else {
             for (int i = 0; i < request.getOperations().size(); i++) {
                 switch (request.getOperations().get(i).getColor()) {
@@ -504,9 +502,9 @@ public class RequestActivity extends AppCompatActivity implements ServiceLaunche
                 // The lambda needs an effectively final copy of i. Exactly one menu item is added
                 // per operation, in list order, so menu item i and operation i always refer to the
                 // same entry.
-                int childCount = i;
+                int operationIndex = i;
 
-                ((LinearLayout) fabMenu.getMenuItems().get(i)).setOnClickListener(view -> onOperationClicked(childCount, view));
+                fabMenu.getMenuItems().get(i).setOnClickListener(view -> onOperationClicked(operationIndex, view));
             }
 
             fabMenu.addMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 10, DateFormatter.dpToPixels(20, this.context));

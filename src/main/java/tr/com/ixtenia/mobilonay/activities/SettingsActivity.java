@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity implements ServiceLaunch
         Dialogs.showConfirmById(this.context, R.string.exit_confirm, "Çıkış", new Dialogs.ConfirmListener() {
             @Override
             public void onPositive() {
-                SettingsActivity.this.loadingDialog.showProgress(SettingsActivity.this);
+                loadingDialog.showProgress(SettingsActivity.this);
                 Intent intent = new Intent(SettingsActivity.this, DeleteEndpointService.class);
                 intent.putExtra("endpoint", Preferences.getArn());
                 // The Handler is bound to the thread that creates it, here the UI thread, so the
@@ -54,9 +54,9 @@ public class SettingsActivity extends AppCompatActivity implements ServiceLaunch
                 ApiResultReceiver apiResultReceiver = new ApiResultReceiver(new Handler());
                 apiResultReceiver.setCallback(new ApiResultReceiver.ResultCallback() {
                     @Override
-                    public void onResult(int i, Bundle bundle) {
-                        SettingsActivity.this.loadingDialog.dismissProgress();
-                        if (i == 200) {
+                    public void onResult(int resultCode, Bundle resultData) {
+                        loadingDialog.dismissProgress();
+                        if (resultCode == 200) {
                             Logger.logInfo("Endpoint delete Success");
                         } else {
                             Logger.logInfo("Endpont delete Failed");
@@ -67,16 +67,14 @@ public class SettingsActivity extends AppCompatActivity implements ServiceLaunch
                         BadgeHelper.updateBadge(MobilOnayApplication.getInstance().getApplicationContext(), 0);
                         DatabaseHelper.getInstance().clearInstance();
                         Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
-                        // 335577088 = 0x10000000 + 0x4000000 + 0x8000, that is NEW_TASK |
-                        // CLEAR_TOP | CLEAR_TASK. Login opens in a fresh task, and Back cannot
-                        // return to signed-in screens.
-                        intent.addFlags(335577088);
-                        SettingsActivity.this.startActivity(intent);
-                        SettingsActivity.this.finish();
+                        // Login opens in a fresh task, and Back cannot return to signed-in screens.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
+                        finish();
                     }
                 });
                 intent.putExtra("RECEIVER", apiResultReceiver);
-                SettingsActivity.this.startService(intent);
+                startService(intent);
             }
 
             @Override
@@ -88,18 +86,18 @@ public class SettingsActivity extends AppCompatActivity implements ServiceLaunch
 
     @Override
     public void onSuccess() {
-        // Once destroyed, the result is dropped. 8 is View.GONE.
+        // Once destroyed, the result is dropped.
         if (!isDestroyed()) {
             this.loadingDialog.dismissProgress();
-            findViewById(R.id.created_attorney_area).setVisibility(8);
+            findViewById(R.id.created_attorney_area).setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String message) {
         if (!isDestroyed()) {
             this.loadingDialog.dismissProgress();
-            ErrorDialog.showError(this, str, "Uyarı", new ErrorDialog.ErrorListener() {
+            ErrorDialog.showError(this, message, "Uyarı", new ErrorDialog.ErrorListener() {
                 @Override
                 public void onOk() {
                     Logger.logError("Dialog closed");
@@ -113,8 +111,8 @@ public class SettingsActivity extends AppCompatActivity implements ServiceLaunch
         super.onCreate(bundle);
         setContentView(R.layout.activity_settings);
         this.context = this;
-        this.emailView = (TextView) findViewById(R.id.attorney_receiver_textview);
-        this.dateRangeView = (TextView) findViewById(R.id.attorney_date_textview);
+        this.emailView = findViewById(R.id.attorney_receiver_textview);
+        this.dateRangeView = findViewById(R.id.attorney_date_textview);
         // If User.Get() throws, the name and company keep their layout defaults.
         try {
             ((TextView) findViewById(R.id.tv_username)).setText(User.Get().getFullName());
@@ -122,19 +120,19 @@ public class SettingsActivity extends AppCompatActivity implements ServiceLaunch
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.sw_enable);
+        SwitchCompat switchCompat = findViewById(R.id.sw_enable);
         // The switch mirrors the stored preference, and every toggle is written straight back.
         switchCompat.setChecked(Preferences.isChecked());
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                Preferences.setChecked(z);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Preferences.setChecked(isChecked);
             }
         });
         findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingsActivity.this.onLogoutClicked(view);
+                onLogoutClicked(view);
             }
         });
     }
@@ -161,15 +159,13 @@ public class SettingsActivity extends AppCompatActivity implements ServiceLaunch
             this.emailView.setText(this.attorney.getReceiverEmail());
             String startDate = this.attorney.getStartDate();
             String endDate = this.attorney.getEndDate();
-            TextView textView = this.dateRangeView;
-            textView.setText(DateFormatter.formatDate(startDate) + " - " + DateFormatter.formatDate(endDate));
-            // 0 is View.VISIBLE. With an attorney the summary shows and the arrow hides; without
-            // one, the reverse.
-            findViewById(R.id.created_attorney_area).setVisibility(0);
-            findViewById(R.id.attorney_arrow).setVisibility(8);
+            this.dateRangeView.setText(DateFormatter.formatDate(startDate) + " - " + DateFormatter.formatDate(endDate));
+            // With an attorney the summary shows and the arrow hides; without one, the reverse.
+            findViewById(R.id.created_attorney_area).setVisibility(View.VISIBLE);
+            findViewById(R.id.attorney_arrow).setVisibility(View.GONE);
             return;
         }
-        findViewById(R.id.created_attorney_area).setVisibility(8);
-        findViewById(R.id.attorney_arrow).setVisibility(0);
+        findViewById(R.id.created_attorney_area).setVisibility(View.GONE);
+        findViewById(R.id.attorney_arrow).setVisibility(View.VISIBLE);
     }
 }

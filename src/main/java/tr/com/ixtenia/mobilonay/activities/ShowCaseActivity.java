@@ -1,6 +1,7 @@
 package tr.com.ixtenia.mobilonay.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,27 +31,27 @@ public class ShowCaseActivity extends AppCompatActivity {
     private int[] layoutIds;
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float f, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             Logger.logError("Page scrolled");
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             Logger.logError("Page scroll state changed");
         }
 
         @Override
-        public void onPageSelected(int i) {
-            ShowCaseActivity.this.updateDots(i);
+        public void onPageSelected(int position) {
+            updateDots(position);
             // On the last page the next button reads "start" and skip is hidden. Pressing it then
             // finishes instead of paging.
-            if (i == ShowCaseActivity.this.layoutIds.length - 1) {
-                ShowCaseActivity.this.nextButton.setText(ShowCaseActivity.this.getString(R.string.start));
-                ShowCaseActivity.this.skipButton.setVisibility(8);
+            if (position == layoutIds.length - 1) {
+                nextButton.setText(getString(R.string.start));
+                skipButton.setVisibility(View.GONE);
                 return;
             }
-            ShowCaseActivity.this.nextButton.setText(ShowCaseActivity.this.getString(R.string.next));
-            ShowCaseActivity.this.skipButton.setVisibility(0);
+            nextButton.setText(getString(R.string.next));
+            skipButton.setVisibility(View.VISIBLE);
         }
     };
     private Button nextButton;
@@ -58,61 +60,60 @@ public class ShowCaseActivity extends AppCompatActivity {
 
     public class ShowCasePagerAdapter extends PagerAdapter {
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView((View) obj);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
         public int getCount() {
-            return ShowCaseActivity.this.layoutIds.length;
+            return layoutIds.length;
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            View inflate = ((LayoutInflater) ShowCaseActivity.this.getSystemService("layout_inflater")).inflate(ShowCaseActivity.this.layoutIds[i], viewGroup, false);
-            viewGroup.addView(inflate);
-            return inflate;
+        public Object instantiateItem(ViewGroup container, int position) {
+            View page = LayoutInflater.from(ShowCaseActivity.this).inflate(layoutIds[position], container, false);
+            container.addView(page);
+            return page;
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so identity comparison is
             // enough.
-            return view == obj;
+            return view == object;
         }
     }
 
     /**
-     * Rebuilds one bullet per page. Both colour arrays are indexed by the selected page i, not by
+     * Rebuilds one bullet per page. Both colour arrays are indexed by the selected page, not by
      * the dot, so each needs at least layoutIds.length (4) entries. Inactive dots take the
      * inactive colour of the selected page.
      */
-    private void updateDots(int i) {
+    private void updateDots(int currentPage) {
         int length = this.layoutIds.length;
-        TextView[] textViewArr = new TextView[length];
-        int[] intArray = getResources().getIntArray(R.array.array_dot_active);
-        int[] intArray2 = getResources().getIntArray(R.array.array_dot_inactive);
+        TextView[] dots = new TextView[length];
+        int[] activeColors = getResources().getIntArray(R.array.array_dot_active);
+        int[] inactiveColors = getResources().getIntArray(R.array.array_dot_inactive);
         this.dotsLayout.removeAllViews();
-        for (int i2 = 0; i2 < length; i2++) {
-            textViewArr[i2] = new TextView(this);
-            textViewArr[i2].setText(Html.fromHtml("&#8226;"));
-            textViewArr[i2].setTextSize(35.0f);
-            textViewArr[i2].setTextColor(intArray2[i]);
-            this.dotsLayout.addView(textViewArr[i2]);
+        for (int i = 0; i < length; i++) {
+            dots[i] = new TextView(this);
+            dots[i].setText(Html.fromHtml("&#8226;"));
+            dots[i].setTextSize(35.0f);
+            dots[i].setTextColor(inactiveColors[currentPage]);
+            this.dotsLayout.addView(dots[i]);
         }
         // Guards against indexing an empty array when there are no pages.
         if (length > 0) {
-            textViewArr[i].setTextColor(intArray[i]);
+            dots[currentPage].setTextColor(activeColors[currentPage]);
         }
     }
 
     private void makeStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor
-            // requires to take effect.
-            window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(0);
+            // setStatusBarColor takes effect only with this flag.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
@@ -135,16 +136,15 @@ public class ShowCaseActivity extends AppCompatActivity {
         if (extras != null) {
             this.attorneyMode = extras.getBoolean("Attorney");
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            // 1280 = 0x100 + 0x400, LAYOUT_STABLE | LAYOUT_FULLSCREEN, so pages draw behind the
-            // status bar.
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Pages draw behind the status bar.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         setContentView(R.layout.activity_showcase);
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
-        this.dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        this.skipButton = (Button) findViewById(R.id.btn_skip);
-        this.nextButton = (Button) findViewById(R.id.btn_next);
+        this.viewPager = findViewById(R.id.view_pager);
+        this.dotsLayout = findViewById(R.id.layoutDots);
+        this.skipButton = findViewById(R.id.btn_skip);
+        this.nextButton = findViewById(R.id.btn_next);
         this.layoutIds = new int[]{R.layout.show_case1, R.layout.show_case2, R.layout.show_case3, R.layout.show_case4};
         // The page-change listener does not report the initial page, so the first dot row is drawn
         // here.
@@ -157,17 +157,17 @@ public class ShowCaseActivity extends AppCompatActivity {
         this.skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShowCaseActivity.this.finishShowCase();
+                finishShowCase();
             }
         });
         this.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int targetPage = ShowCaseActivity.this.getTargetPage(1);
-                if (targetPage < ShowCaseActivity.this.layoutIds.length) {
-                    ShowCaseActivity.this.viewPager.setCurrentItem(targetPage);
+                int targetPage = getTargetPage(1);
+                if (targetPage < layoutIds.length) {
+                    viewPager.setCurrentItem(targetPage);
                 } else {
-                    ShowCaseActivity.this.finishShowCase();
+                    finishShowCase();
                 }
             }
         });
