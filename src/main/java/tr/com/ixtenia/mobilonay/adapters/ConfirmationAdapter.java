@@ -43,7 +43,7 @@ import tr.com.ixtenia.mobilonay.util.Preferences;
  */
 public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
-    final ProgressDialogManager session = ProgressDialogManager.getInstance();
+    final ProgressDialogManager progressDialog = ProgressDialogManager.getInstance();
     public RequestList requestCounts;
     public RequestList displayedItems;
     private RequestList allRequests; /* tüm elemanları tutan nesne*/
@@ -82,13 +82,13 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         for (Request request : requestList) {
             boolean parentFound = false;
-            int k = -1;
+            int parentIndex = -1;
             for (Request it : displayedItems) {
                 // Only type 0 rows are matched, so a child that shares the subject is never taken
                 // as its parent.
                 if (it.getSubject().equals(request.getSubject()) && it.getType() == 0) {
                     parentFound = true;
-                    k = displayedItems.indexOf(it);
+                    parentIndex = displayedItems.indexOf(it);
 
                     break;
                 }
@@ -102,7 +102,7 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 header.getInvisibleChildren().add(request);
                 displayedItems.add(header);
             } else {
-                displayedItems.get(k).getInvisibleChildren().add(request);
+                displayedItems.get(parentIndex).getInvisibleChildren().add(request);
             }
         }
         // Badge counts are read from requestCounts because a header in displayedItems has a null
@@ -141,7 +141,7 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void expandGroup(final HeaderViewHolder holder, final Request request) {
         /*Eğer application için multipleApprove 1 geliyorsa item teki butonları gösteriyor*/
-        Request confirmation= (Request) request.getInvisibleChildren().get(0);
+        Request confirmation= request.getInvisibleChildren().get(0);
         if(confirmation.isMultipleApprove()){
             listener.onApprovalChanged(true,request);
         }else {
@@ -338,10 +338,10 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 try {
-                    User partner = User.Get();
+                    User user = User.Get();
                     // The swap icon marks a request whose approver is not the signed-in user's
                     // e-mail.
-                    if (!request.getApprover().equals(partner.geteMail())) {
+                    if (!request.getApprover().equals(user.geteMail())) {
                         confirmationHolder.attorneyIcon.setImageResource(R.drawable.ic_swap_horiz_black_24dp);
                         confirmationHolder.attorneyIcon.setVisibility(View.VISIBLE);
                     } else {
@@ -368,7 +368,7 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         @Override
                         public void onError(String result) {
-                            session.dismissProgress();
+                            progressDialog.dismissProgress();
                             Logger.logError(result);
                             ErrorDialog.showError(ConfirmationAdapter.this.context, result, "Uyarı", new ErrorDialog.ErrorListener() {
                                 @Override
@@ -403,13 +403,11 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == 0) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View holderView = inflater.inflate(R.layout.confirmation_list_header, parent, false);
-            ConfirmationAdapter.HeaderViewHolder headerViewHolder = new ConfirmationAdapter.HeaderViewHolder(holderView);
-            return headerViewHolder;
+            return new ConfirmationAdapter.HeaderViewHolder(holderView);
         } else if (viewType == 1) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View holderView = inflater.inflate(R.layout.layout_confirmation, parent, false);
-            ConfirmationAdapter.ConfirmationViewHolder confirmationViewHolder = new ConfirmationAdapter.ConfirmationViewHolder(holderView);
-            return confirmationViewHolder;
+            return new ConfirmationAdapter.ConfirmationViewHolder(holderView);
         }
         return null;
     }
@@ -424,17 +422,16 @@ public class ConfirmationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ConfirmationViewHolder(View itemView) {
             super(itemView);
-            statusText = (TextView) itemView.findViewById(R.id.txt_confirmation_status);
-            statusIcon = (ImageView) itemView.findViewById(R.id.img_status);
-            cardView = (CardView) itemView.findViewById(R.id.conf_card);
-            LinearLayout swipeOptionMenu = (LinearLayout) itemView.findViewById(R.id.swipe_option_menu);
-            descriptionText = (TextView) itemView.findViewById(R.id.confirmation_description);
-            dateText = (TextView) itemView.findViewById(R.id.confirmation_date);
-            senderText = (TextView) itemView.findViewById(R.id.confirmation_sender);
-            denyArea = (CardView) itemView.findViewById(R.id.deny_area);
-            approveArea = (CardView) itemView.findViewById(R.id.approve_area);
-            contentLayout = (LinearLayout) itemView.findViewById(R.id.confirmation_layout);
-            attorneyIcon = (ImageView) itemView.findViewById(R.id.img_attorney);
+            statusText = itemView.findViewById(R.id.txt_confirmation_status);
+            statusIcon = itemView.findViewById(R.id.img_status);
+            cardView = itemView.findViewById(R.id.conf_card);
+            descriptionText = itemView.findViewById(R.id.confirmation_description);
+            dateText = itemView.findViewById(R.id.confirmation_date);
+            senderText = itemView.findViewById(R.id.confirmation_sender);
+            denyArea = itemView.findViewById(R.id.deny_area);
+            approveArea = itemView.findViewById(R.id.approve_area);
+            contentLayout = itemView.findViewById(R.id.confirmation_layout);
+            attorneyIcon = itemView.findViewById(R.id.img_attorney);
         }
     }
 

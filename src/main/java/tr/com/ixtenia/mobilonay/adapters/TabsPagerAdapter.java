@@ -17,10 +17,10 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
      * Titles are copied so later changes to the caller's list do not alter the tab count.
      */
     private final ArrayList<String> titles = new ArrayList<String>();
-    public TabsPagerAdapter(FragmentManager fm, List<String> ttt) {
+    public TabsPagerAdapter(FragmentManager fm, List<String> tabTitles) {
         super(fm);
-        for (int i = 0;i < ttt.size(); i++){
-            this.titles.add(ttt.get(i));
+        for (int i = 0;i < tabTitles.size(); i++){
+            this.titles.add(tabTitles.get(i));
         }
     }
 
@@ -35,11 +35,11 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
 
         // Position 0 gives one week and 1 gives two weeks; every later position gives a new
         // OneMonthFragment. The tab count follows the titles list.
-        switch (i) {
+        switch (position) {
             case 0:
                 return new OneWeekFragment();
             case 1:

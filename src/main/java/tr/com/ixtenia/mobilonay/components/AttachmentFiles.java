@@ -41,8 +41,8 @@ public class AttachmentFiles {
     //region Private Methods
     private static void openFile(File file, Context context, String type) {
         // Check for SDK Version
-        if (Build.VERSION.SDK_INT >= 24) {
-            final Intent intent = new Intent("android.intent.action.VIEW");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -52,7 +52,7 @@ public class AttachmentFiles {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } else {
-            final Intent intent = new Intent("android.intent.action.VIEW");
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(
                     android.net.Uri.fromFile(file), type);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -128,7 +128,7 @@ public class AttachmentFiles {
             String docName;
             String extension;
             String type;
-            byte[] decodedBytes = Base64.decode(attachment.getContent(), 0);
+            byte[] decodedBytes = Base64.decode(attachment.getContent(), Base64.DEFAULT);
 
             docName = attachment.getName();
 

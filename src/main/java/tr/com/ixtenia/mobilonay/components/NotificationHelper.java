@@ -22,7 +22,7 @@ public class NotificationHelper extends ContextWrapper {
     public NotificationHelper(Context base) {
         super(base);
 
-        createNotificationChannel2();
+        createNotificationChannel();
     }
     //endregion
 
@@ -71,7 +71,7 @@ public class NotificationHelper extends ContextWrapper {
     //endregion
 
     //region Public Methods
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         NotificationChannel channel = new NotificationChannel("tr.com.ixtenia.mobilonay",
                 "Mos", NotificationManager.IMPORTANCE_HIGH);
         channel.enableLights(true);
@@ -84,15 +84,15 @@ public class NotificationHelper extends ContextWrapper {
     }
 
 
-    public Notification.Builder buildNotification(String context, int badgeNumber) {
+    public Notification.Builder buildNotification(String message, int badgeNumber) {
         return new Notification.Builder(getApplicationContext(), "tr.com.ixtenia.mobilonay")
-                .setContentText(context)
+                .setContentText(message)
                 .setSmallIcon(R.drawable.ic_check_white_24dp)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notification))
                 .setBadgeIconType(Notification.BADGE_ICON_SMALL)
                 .setNumber(badgeNumber)
                 .setContentTitle("Mobil Onay")
-                .setContentText(context)
+                .setContentText(message)
                 .setContentIntent(createContentIntent())
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(true);

@@ -38,7 +38,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
         } else {
             // Start the picker at the given date
-            datePickerDialog = new DatePickerDialog(getActivity(), this, date.getYear() + 1900, Integer.valueOf(date.getMonth()), Integer.valueOf(date.getDate()));
+            datePickerDialog = new DatePickerDialog(getActivity(), this, date.getYear() + 1900, date.getMonth(), date.getDate());
         }
         // Use the hosting activity as listener when it implements the callback
         if (getActivity() instanceof DateSelectedListener) {
@@ -56,7 +56,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // DatePicker months are zero-based, so month + 1 gives 1 to 12. Month 8 becomes "09".
         // Month 9 becomes "10" through the ternary, which avoids "010".
         if (month < 10) {
-            month_ = Integer.valueOf(month + 1) == 10 ? String.valueOf(month + 1) : month_ + String.valueOf(month + 1);
+            month_ = month + 1 == 10 ? String.valueOf(month + 1) : month_ + String.valueOf(month + 1);
         } else {
             month_ = String.valueOf(month + 1);
         }

@@ -18,7 +18,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -232,7 +231,7 @@ public class RequestListFragment extends Fragment {
         build.setMessage("Listedeki talepler toplu olarak işlenecektir. Devam etmek istiyor musunuz ?");
         build.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 List<String> itemIdList = new ArrayList<>();
                 int currentSelectedId = 0;
                 // Collects the id of every loaded request whose subject matches the tapped item's.
@@ -335,10 +334,10 @@ public class RequestListFragment extends Fragment {
                 }
                 // The lambda needs an effectively final copy of i. The item's position is passed
                 // as the operation index to onOperationClicked.
-                int finalI = i;
+                int operationIndex = i;
                 // Item i is the one added just above, because fabMenu is created fresh in this
                 // method and items are added in operation order.
-                fabMenu.getMenuItems().get(i).setOnClickListener(v -> onOperationClicked(finalI, firstRequest, v));
+                fabMenu.getMenuItems().get(i).setOnClickListener(v -> onOperationClicked(operationIndex, firstRequest, v));
             }
             fabMenu.addMainButton(R.color.colorPrimary, R.drawable.ic_fab_default, 10, DateFormatter.dpToPixels(20, requireContext()));
         }
@@ -356,8 +355,6 @@ public class RequestListFragment extends Fragment {
         for (String item : items) {
             // Empty date strings are left out of the list shown.
             if (!item.isEmpty()) {
-                RadioButton r = new RadioButton(requireActivity());
-                r.setText(item);
                 adapter.add(DateFormatter.format(item));
                 shown.add(item);
             }
@@ -424,21 +421,20 @@ public class RequestListFragment extends Fragment {
         // Inflated with a null parent, so layout parameters on the layout's root element are not
         // applied here.
         rootLayout = (ViewGroup) inflater.inflate(R.layout.fragment_conf_category, null);
-        swipeRefresh = (SwipeRefreshLayout) rootLayout.findViewById(R.id.swipeRefreshLayout_Conf);
-        fabMenu = new FabMenu(requireContext(), (CoordinatorLayout) rootLayout.findViewById(R.id.request_coord_layout));
+        swipeRefresh = rootLayout.findViewById(R.id.swipeRefreshLayout_Conf);
+        fabMenu = new FabMenu(requireContext(), rootLayout.findViewById(R.id.request_coord_layout));
 
-        requireActivity().getWindowManager().getDefaultDisplay().getWidth();
-        recyclerView = (EmptyRecyclerView) rootLayout.findViewById(R.id.list_customers);
+        recyclerView = rootLayout.findViewById(R.id.list_customers);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setEmptyView(rootLayout.findViewById(R.id.emptyview), R.string.empty_confirmation);
-        refreshButton = (Button) rootLayout.findViewById(R.id.btn_refresh_layout);
-        coordLayout = (CoordinatorLayout) rootLayout.findViewById(R.id.request_coord_layout);
-        final Button btnCalendar = (Button) rootLayout.findViewById(R.id.btn_calendar);
-        final Button filterButton = (Button) rootLayout.findViewById(R.id.btn_filter);
-        searchLayout = (RelativeLayout) rootLayout.findViewById(R.id.relative_search);
-        searchEdit = (EditText) rootLayout.findViewById(R.id.et_search);
+        refreshButton = rootLayout.findViewById(R.id.btn_refresh_layout);
+        coordLayout = rootLayout.findViewById(R.id.request_coord_layout);
+        final Button btnCalendar = rootLayout.findViewById(R.id.btn_calendar);
+        final Button filterButton = rootLayout.findViewById(R.id.btn_filter);
+        searchLayout = rootLayout.findViewById(R.id.relative_search);
+        searchEdit = rootLayout.findViewById(R.id.et_search);
 
         setHasOptionsMenu(true);
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

@@ -128,11 +128,11 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
             e.printStackTrace();
         }
 
-        SwitchCompat switchCompat = (SwitchCompat) rootView.findViewById(R.id.sw_enable);
+        SwitchCompat switchCompat = rootView.findViewById(R.id.sw_enable);
         // The switch starts from the stored value and writes each toggle straight back to
         // Preferences.
         switchCompat.setChecked(Preferences.isChecked());
-        switchCompat.setOnCheckedChangeListener((compoundButton, b) -> Preferences.setChecked(b));
+        switchCompat.setOnCheckedChangeListener((buttonView, isChecked) -> Preferences.setChecked(isChecked));
 
         showVersionName();
 
@@ -164,7 +164,7 @@ public class SettingsFragment extends Fragment implements ServiceLauncher.Servic
         String version = "";
         try {
             version = "v" + requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0).versionName;
-            TextView textView = (TextView) rootView.findViewById(R.id.txt_versionName);
+            TextView textView = rootView.findViewById(R.id.txt_versionName);
             textView.setText(version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
