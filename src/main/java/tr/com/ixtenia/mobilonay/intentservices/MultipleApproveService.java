@@ -33,8 +33,8 @@ public class MultipleApproveService extends ApiIntentService
     {
         KeyValue contentType = new KeyValue("Content-type","application/json");
         api=new ApiRequest("multiple-approve", HttpMethod.POST,contentType);
-        String auth_key = intent.getStringExtra("EXTRA_MULTIPLE_APPROVE");
+        String multipleApprove = intent.getStringExtra("EXTRA_MULTIPLE_APPROVE");
         // The extra is posted verbatim as the JSON body.
-        api.addParameter("",auth_key );
+        api.addParameter("",multipleApprove );
     }
 }

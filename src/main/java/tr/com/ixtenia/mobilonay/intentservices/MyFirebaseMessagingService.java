@@ -47,11 +47,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	 */
 	public static boolean isAppInForeground (Context context)
 	{
-		List <ActivityManager.RunningAppProcessInfo> process = ((ActivityManager) context.getSystemService (Context.ACTIVITY_SERVICE)).getRunningAppProcesses ();
-		if (process == null)
+		List <ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) context.getSystemService (Context.ACTIVITY_SERVICE)).getRunningAppProcesses ();
+		if (processes == null)
 			return false;
 
-		for (ActivityManager.RunningAppProcessInfo processInfo : process)
+		for (ActivityManager.RunningAppProcessInfo processInfo : processes)
 		{
 			if (context.getPackageName().equalsIgnoreCase(processInfo.processName)
 					&& processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
@@ -90,8 +90,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 			{
 				intent = getPackageManager().getLaunchIntentForPackage("tr.com.ixtenia.mobilonay");
 			}
-			intent.setAction("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.LAUNCHER");
+			intent.setAction(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.putExtra("image", image);
 			intent.putExtra("message", message);
 			// With request code 0 and FLAG_UPDATE_CURRENT every notification shares one

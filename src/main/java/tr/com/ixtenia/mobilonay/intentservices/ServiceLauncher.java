@@ -179,7 +179,7 @@ public class ServiceLauncher {
 
     }
 
-    public void getAttachmentContent(String AttachmentId, Context ctx) {
+    public void getAttachmentContent(String attachmentId, Context ctx) {
         listener = (ServiceCallback) ctx;
         try {
             if (NetworkUtil.isConnected()) {
@@ -187,7 +187,7 @@ public class ServiceLauncher {
                 ApiResultReceiver receiver = new ApiResultReceiver(new Handler());
                 receiver.setCallback((resultCode, resultData) -> onAttachmentResult(resultCode, resultData));
 
-                intent.putExtra("attachmentId", AttachmentId);
+                intent.putExtra("attachmentId", attachmentId);
                 intent.putExtra("RECEIVER", receiver);
 
                 ctx.startService(intent);

@@ -21,10 +21,9 @@ public class UpdateAttorneyService extends ApiIntentService {
 
         if(json.getString("businessCode").equals("200")) {
 
-            String str = json.toString();
             // The whole response body maps to Attorney, not a result field. Unknown properties are
             // ignored because of the mapper setting in ApiIntentService.
-            Attorney attorney = mapper.readValue(str, Attorney.class);
+            Attorney attorney = mapper.readValue(json.toString(), Attorney.class);
 
             attorney.Save();
         }
@@ -35,17 +34,17 @@ public class UpdateAttorneyService extends ApiIntentService {
 
     @Override
     public void Prepare() throws Exception {
-        KeyValue keyVal = new KeyValue("Content-type", "application/json");
+        KeyValue contentType = new KeyValue("Content-type", "application/json");
 
-        api = new ApiRequest("EditAttorney", HttpMethod.POST, keyVal);
+        api = new ApiRequest("EditAttorney", HttpMethod.POST, contentType);
 
-        String jsonAttitude = intent.getStringExtra("Attorney");
+        String attorney = intent.getStringExtra("Attorney");
 
-        Logger.logInfo("SENT " + jsonAttitude);
+        Logger.logInfo("SENT " + attorney);
 
         // The parameter name is empty. The value is the Attorney JSON that
         // ServiceLauncher.updateAttorney put in the extra.
-        api.addParameter("", jsonAttitude);
+        api.addParameter("", attorney);
 
     }
 }

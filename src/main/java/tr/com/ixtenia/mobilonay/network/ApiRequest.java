@@ -191,17 +191,17 @@ public class ApiRequest
 				}
 
 				@Override
-				public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+				public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 					// the chain must first pass the platform's own validation
 					for (TrustManager platformManager : defaultTrust.getTrustManagers())
 					{
 						if (platformManager instanceof X509TrustManager)
-							((X509TrustManager) platformManager).checkServerTrusted(x509Certificates, s);
+							((X509TrustManager) platformManager).checkServerTrusted(chain, authType);
 					}
 					// Beyond platform validation, some certificate in the chain must have a
 					// subject name containing the configured string; an empty chain never passes.
 					boolean isTrusted = false;
-					for(X509Certificate cert : x509Certificates)
+					for(X509Certificate cert : chain)
 					{
 						if(!isTrusted)
 							isTrusted=cert.getSubjectDN().getName().contains(MobilOnayApplication.getInstance().getString(R.string.yasar_cert_info));

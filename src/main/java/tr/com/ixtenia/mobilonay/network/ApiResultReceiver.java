@@ -12,7 +12,7 @@ public class ApiResultReceiver extends ResultReceiver
 {
     public interface ResultCallback
     {
-         void onResult(int ApiId, Bundle resultData);
+         void onResult(int resultCode, Bundle resultData);
     }
 
     private ResultCallback callback;
@@ -28,9 +28,9 @@ public class ApiResultReceiver extends ResultReceiver
     }
 
     @Override
-    protected void onReceiveResult(int ApiId, Bundle resultData)
+    protected void onReceiveResult(int resultCode, Bundle resultData)
     {
         if (callback != null)
-            callback.onResult(ApiId, resultData);
+            callback.onResult(resultCode, resultData);
     }
 }

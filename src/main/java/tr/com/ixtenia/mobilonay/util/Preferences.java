@@ -1,5 +1,6 @@
 package tr.com.ixtenia.mobilonay.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import tr.com.ixtenia.mobilonay.MobilOnayApplication;
@@ -11,7 +12,7 @@ public class Preferences {
     //Store username to shared preferences.
     public static void setUname(String uname) {
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0);
+                "prefNameCredential", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("uname", uname);
@@ -21,7 +22,7 @@ public class Preferences {
     //Get username from shared preferences.
     public static String getUname() {
         return MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0)
+                "prefNameCredential", Context.MODE_PRIVATE)
                 .getString("uname", "");
     }
     //endregion
@@ -30,7 +31,7 @@ public class Preferences {
     //Store username and password to shared preferences.
     public static void setCredentials(String uname,String pass) {
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0);
+                "prefNameCredential", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("uname", uname);
@@ -40,7 +41,7 @@ public class Preferences {
 
     public static void clearCredentials() {
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0);
+                "prefNameCredential", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("uname", "");
@@ -54,7 +55,7 @@ public class Preferences {
     //region SetCheck/IsChecked
     public static void setChecked(boolean isChecked) {
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0);
+                "prefNameCredential", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("isChecked", isChecked);
@@ -64,7 +65,7 @@ public class Preferences {
     //Get the checked state from shared preferences.
     public static boolean isChecked() {
         return MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0)
+                "prefNameCredential", Context.MODE_PRIVATE)
                 .getBoolean("isChecked", true);
     }
     //endregion
@@ -74,7 +75,7 @@ public class Preferences {
     //Get password from shared preferences.
     public static String getPass() {
         return MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0)
+                "prefNameCredential", Context.MODE_PRIVATE)
                 .getString("pass", "");
     }
     //endregion
@@ -84,13 +85,13 @@ public class Preferences {
     //Get token from shared preferences.
     public static String getToken() {
         return MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0)
+                "prefNameCredential", Context.MODE_PRIVATE)
                 .getString("token", "");
     }
 
     public static String getArn() {
         return MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0)
+                "prefNameCredential", Context.MODE_PRIVATE)
                 .getString("arn", "");
     }
     //endregion
@@ -100,7 +101,7 @@ public class Preferences {
     //Store arn to shared preferences.
     public static void setArn(String arn) {
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0);
+                "prefNameCredential", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("arn", arn);
@@ -110,7 +111,7 @@ public class Preferences {
 
     public static void setToken(String token) {
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0);
+                "prefNameCredential", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("token", token);
@@ -122,7 +123,7 @@ public class Preferences {
     //Has currently created token sent to the backend
     public static boolean isTokenSent(){
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0);
+                "prefNameCredential", Context.MODE_PRIVATE);
         return pref.getBoolean("tokenSent", false);
 
     }
@@ -130,7 +131,7 @@ public class Preferences {
     //Store whether the token has been sent to the backend
     public static void setTokenSent(boolean tokenSentStatus){
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
-                "prefNameCredential", 0);
+                "prefNameCredential", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("tokenSent", tokenSentStatus);
@@ -141,7 +142,7 @@ public class Preferences {
     //region IsFirstTime
     public static void markNotFirstTime() {
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
-                "ShortCutPrefs", 0);
+                "ShortCutPrefs", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("isFirstTime", false);
@@ -150,7 +151,7 @@ public class Preferences {
 
     public static boolean isFirstTime(){
         SharedPreferences pref = MobilOnayApplication.getInstance().getSharedPreferences(
-                "ShortCutPrefs", 0);
+                "ShortCutPrefs", Context.MODE_PRIVATE);
         return pref.getBoolean("isFirstTime", true);
 
     }

@@ -18,7 +18,7 @@ import tr.com.ixtenia.mobilonay.util.Logger;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Attachment implements Serializable {
 
-    //region Fileds
+    //region Fields
     private String attachmentId;
     private String requestId;
     private String name;

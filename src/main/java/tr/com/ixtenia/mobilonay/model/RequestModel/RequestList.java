@@ -234,7 +234,7 @@ public class RequestList extends ArrayList<Request> implements Serializable {
             Request nRequest = new Request();
             nRequest.setSubject(old.get(i).getSubject());
             RequestList invisibleChildrens = new RequestList();
-            for( Request request : ((Request)old.get(i)).getInvisibleChildren() ) {
+            for( Request request : old.get(i).getInvisibleChildren() ) {
                 Request invisibleRequest = new Request();
                 invisibleRequest.setSubject(request.getSubject());
                 invisibleChildrens.add(invisibleRequest);
