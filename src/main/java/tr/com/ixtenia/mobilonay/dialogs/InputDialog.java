@@ -20,7 +20,7 @@ public class InputDialog {
         builder.setView(view);
         builder.setTitle(titleId);
         // dialog_input must contain ed_input, or the save click fails on a null reference.
-        final EditText editText = (EditText) view.findViewById(R.id.ed_input);
+        final EditText editText = view.findViewById(R.id.ed_input);
         // The dialog is not cancelable, so it closes only through Save or Cancel. Exactly one
         // listener method runs each time.
         builder.setCancelable(false)
